@@ -1,0 +1,25 @@
+package elnoren.studio.bikerace.game;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
+import elnoren.studio.ValueEventListener;
+
+class ActionRelay extends ValueEventListener {
+	final GameScreen owner;
+
+	ActionRelay(GameScreen owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Id 0 resumes the screen and id 1 reports result 1 to the owner; any other id is ignored.
+	 */
+	@Override
+	protected void onValue(int id, Actor sourceActor) {
+		if (id == 0) {
+			owner.resume2();
+		} else if (id == 1) {
+			owner.notifyResult(1);
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package elnoren.studio.bikerace.game;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import elnoren.studio.ValueEventListener;
+
+/**
+ * When the player dies, the camera stops following, and the position is kept for a revive. The
+ * result screen loads after a 1 s delay.
+ */
+class DeathListener extends ValueEventListener
+{
+    final GameScreen owner;
+
+    DeathListener(GameScreen owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override protected void onValue(int value, Actor source)
+    {
+        if (value == 1)
+        {
+            owner.camera2.setTarget(null);
+            owner.state = 3;
+            owner.savedX = owner.player.getX();
+            owner.savedY = owner.player.getY();
+            owner.scheduleScene("failed_screen", 1.0f);
+        }
+    }
+}

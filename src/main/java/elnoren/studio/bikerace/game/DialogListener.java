@@ -1,0 +1,35 @@
+package elnoren.studio.bikerace.game;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import elnoren.studio.ValueEventListener;
+import elnoren.studio.bikerace.RaceGame;
+
+/**
+ * Result dialog: 0 saves the distance and coins and leaves, 1 spends one coin to revive. The coin
+ * count is not checked here, so it can go negative.
+ */
+class DialogListener extends ValueEventListener
+{
+    final GameScreen owner;
+
+    DialogListener(GameScreen owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override protected void onValue(int value, Actor source)
+    {
+        if (value == 0)
+        {
+            RaceGame.gameData.saveDistance((int)owner.distance);
+            RaceGame.gameData.saveCoins(owner.coins);
+            owner.notifyResult(1);
+        }
+        else if (value == 1)
+        {
+            owner.coins = owner.coins - 1;
+            RaceGame.gameData.saveCoins(owner.coins);
+            owner.restart();
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package elnoren.studio.bikerace.game;
+
+import elnoren.studio.bikerace.RaceGame;
+import elnoren.studio.game.FrameListener;
+
+/**
+ * Clears the dog's attacking flag when an animation ends and turns shot frames into events and
+ * sounds.
+ */
+class DogListener implements FrameListener{
+	
+	final Dog dog;
+	
+	DogListener(Dog dog){
+		this.dog = dog;
+	}
+	
+	@Override
+	public void onAnimationEnd(){
+	
+		dog.attacking = false;
+	}
+		
+	@Override
+	public void onFrameChanged(int index) {
+		
+		// Frame 1 sends event 11 and frame 7 sends event 12, each with the fire sound.
+		if(index == 1){ // 1st shot
+			dog.sendEvent(11);
+			RaceGame.sound.play("fire.ogg");
+		}else if(index == 7){ // 2nd shot
+			dog.sendEvent(12);
+			RaceGame.sound.play("fire.ogg");
+		}
+	}
+
+}

@@ -1,0 +1,23 @@
+package elnoren.studio.bikerace.game;
+
+import com.badlogic.gdx.utils.Pool;
+
+class EntityPool extends Pool<Dog> {
+	final GameScreen owner;
+
+	EntityPool(GameScreen screen) {
+		owner = screen;
+	}
+
+	protected Dog createEntity() {
+		return new Dog(owner);
+	}
+
+	/**
+	 * Pool calls this only when its free list is empty, creating a dog bound to the owner.
+	 */
+	@Override
+	protected Dog newObject() {
+		return createEntity();
+	}
+}

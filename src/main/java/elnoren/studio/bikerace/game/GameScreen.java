@@ -1,0 +1,1103 @@
+package elnoren.studio.bikerace.game;
+
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pool;
+import elnoren.studio.ValueEventListener;
+import elnoren.studio.bikerace.PauseDialog;
+import elnoren.studio.bikerace.RaceGame;
+import elnoren.studio.bikerace.ReviveDialog;
+import elnoren.studio.game.Widgets;
+import elnoren.studio.entity.Entity;
+import elnoren.studio.entity.GameWorld;
+
+/**
+ * Endless side-scrolling race world: spawns platform runs ahead of the camera, recycles everything
+ * through pools, and tracks distance, ammo, coins and the play state.
+ */
+public class GameScreen extends GameWorld
+{
+    public static float scale;
+
+    private Array<BonusItem> pickups = new Array<>();
+    private float ammoChance = 0.05f;
+    private float shieldChance = 0.1f;
+    private float coinChance = 0.02f;
+    private float invincibleChance = 0.05f;
+    private ValueEventListener coinListener = new CoinListener(this);
+    private int bonusInterval = 10;
+    private int coinInterval = 25;
+    private int difficultyLevel = 0;
+    float distance = 0;
+    private Array<Dog> spikes = new Array<>();
+    private ValueEventListener enemyListener = new EnemyListener(this);
+    private boolean fireReady = true;
+    private boolean firstSegment = true;
+    private float cleanupTimer = 0;
+    private float chargeTime;
+    private float chargeMax = 0.3f;
+    private float rampChance = 1.0f;
+    private Array<Building> platforms = new Array<>();
+    private Building lastPlatform;
+    private float spawnX = 0;
+    private float gapMax = 100;
+    float savedY;
+    float savedX;
+    private float heightMax = 500;
+    private float heightVariance = 50;
+    private float widthMax = 1200;
+    private float gapMin = 50;
+    private float heightMin = 150;
+    private float widthMin = 600;
+    private int ammo = 10;
+    private float grassWidth;
+    private int tickCount = 0;
+    int coins = 0;
+    private Pool<BonusItem> pickupPool = new BonusItemPool(this);
+    private Pool<Building> platformPool = new BuildingPool(this);
+    private Pool<Bullet> bulletPool = new SpritePool(this);
+    private Pool<Coin> coinPool = new TrackPiecePool(this);
+    private Pool<Crate> explosionPool = new CyclingItemPool(this);
+    private Pool<Dog> spikePool = new EntityPool(this);
+    private Pool<EnemyBullet> bombPool = new ActorPool(this);
+    private Pool<FloatingText> labelPool = new ObjectPool(this);
+    private Pool<Splat> puffPool = new VehiclePool(this);
+    private float pickupRowChance = 0.0f;
+    private float enemyChance = 0.0f;
+    private ValueEventListener deathListener = new DeathListener(this);
+    /**
+     * Play state: 1 running, 2 paused or showing a dialog, 3 player dead and waiting for the
+     * result scene. Only state 1 advances input, spawning and the HUD.
+     */
+    int state = 1;
+    private Array<BonusItem> pickupsToRemove = new Array<>();
+    private Array<Building> platformsToRemove = new Array<>();
+    private Group grassGroup;
+    private float distanceTimer = 0.5f;
+    private static float topMargin;
+
+    private void spawnPickups(float xColumn, float rightEdge, float yHeight)
+    {
+        // Row length is a random share of up to half the platform width, floored at 50 so at least
+        // one 50-unit slot fits.
+        float pickupWidth = (float)(Math.random() * (rightEdge - xColumn) / 2);
+        if(pickupWidth < 50) pickupWidth = 50;
+
+        float y = yHeight + 25;
+        // Random offset keeps the whole row inside the platform: it ranges up to platform width
+        // minus row length.
+        float removeX = (float)Math.random() * (rightEdge - xColumn - pickupWidth);
+
+        // One pickup per full 50 units, e.g. a 170-wide row gives floor(3.4) = 3 pickups.
+        for (int i = 0; (i < (int)Math.floor(pickupWidth / 50)); i++)
+        {
+            BonusItem pickup = pickupPool.obtain();
+            pickup.setPosition(i * 50
+                    + xColumn
+                    + removeX
+                    + pickup.getWidth() / 2, y);
+            addBodyFlagged(pickup, true);
+            pickups.add(pickup);
+            // Re-adding the player moves it to the top of the group, so it draws over the pickups
+            // just added.
+            parentGroup.addActor(player);
+
+            // The chances are tried in sequence, each only when the earlier ones failed, so later
+            // types are rarer than their own value. A pickup that passes none keeps its default
+            // look.
+            if (Math.random() < shieldChance)
+            {
+                pickup.showBonus(BonusItem.coinBonusType2);
+            }
+            else if (Math.random() < ammoChance)
+            {
+                pickup.showBonus(BonusItem.coinBonusType);
+            }
+            else if (Math.random() < invincibleChance)
+            {
+                pickup.showBonus(BonusItem.invincibleBonusType);
+            }
+            else if (Math.random() < coinChance)
+            {
+                pickup.showBonus(BonusItem.gemBonusType);
+            }
+        }
+    }
+
+    private void spawnLabel(String text, float x, float y, int state)
+    {
+        FloatingText label = labelPool.obtain();
+        label.showReward(text, state);
+        addToTopStage(label);
+        label.setPosition(x, y);
+    }
+
+    /**
+     * A coin is placed only when all four of its corners pass containsPoint; otherwise it goes
+     * straight back to the pool.
+     */
+    private boolean isClearSpot(Coin coin)
+    {
+        return containsPoint(coin.getLeft(), coin.getTop())
+                && containsPoint(coin.getRight(), coin.getTop())
+                && containsPoint(coin.getRight(), coin.getBottom())
+                && containsPoint(coin.getLeft(), coin.getBottom());
+    }
+
+    void spawnBomb(float x, float y)
+    {
+        EnemyBullet bomb = bombPool.obtain();
+        bomb.setPosition(x, y);
+        bomb.setVelocityX(-300);
+        addBody(bomb);
+    }
+
+    // Round the width down to a whole number of 106-unit sections
+    private void fitPlatform(Building platform)
+    {
+        int sections = (int)((platform.getWidth() - 120) / 106);
+        platform.setWidth(45 + (sections * 106 + 100));
+        platform.setSections(sections);
+    }
+
+    private void addPickupsAbove(Building platform, float yHeight)
+    {
+        if (!platform.isPopulated())
+        {
+            spawnPickups(platform.getLeft(), platform.getRight(), yHeight);
+        }
+    }
+
+    /**
+     * The scheduled scene is cancelled first so a pending death-screen load cannot fire over the
+     * pause menu.
+     */
+    private void showPauseMenu(boolean pauseJoystick)
+    {
+        cancelScheduledScene();
+        state = 2;
+
+        if (pauseJoystick)
+        {
+            addToTopStage(joystick);
+            centerHorizontally(joystick);
+            joystick.show();
+        }
+
+        notifyResult(2);
+    }
+
+    private void addCoin(Coin coin)
+    {
+        addBody(coin);
+        coin.addListener(coinListener);
+    }
+
+    private void addEnemy(Enemy enemy)
+    {
+        addBody(enemy);
+        enemy.addListener(enemyListener);
+    }
+
+    private void spawnCoins(Building platform)
+    {
+        // 1 to 8 coins in a row, spaced 100 units apart. The loop stops early once the next x
+        // passes 20 units short of the platform's right edge.
+        int coinCount = (int)(1 + Math.random() * 8);
+        float x = (float)(20 + platform.getLeft() + Math.random() * (platform.getWidth() - 20));
+        float y = (float)(20 + platform.getTop() + Math.random() * 200);
+
+        for (int i = 0; i < coinCount; i++)
+        {
+            Coin coin = coinPool.obtain();
+            coin.setPosition(x, y);
+            if (isClearSpot(coin))
+            {
+                addCoin(coin);
+            }
+            else
+            {
+                coinPool.free(coin);
+            }
+
+            x += 100;
+
+            if (!(x <= (platform.getRight() - 20))) break;
+        }
+    }
+
+    private void addPlatform(Building platform, float x_position)
+    {
+        // Positions are centre-based: half the height puts the platform's bottom at y = 0, and
+        // half the width puts its left edge at x_position.
+        platform.setY(platform.getHeight() / 2.0f);
+        platform.setX(platform.getWidth() / 2.0f + x_position);
+        addBodyFlagged(platform, true);
+        platforms.add(platform);
+    }
+
+    private void spawnExplosion(float x, float y)
+    {
+        for (int i = 6; i > 0; --i)
+        {
+            Crate explosion = explosionPool.obtain();
+            explosion.setPosition(x, y);
+            addBody(explosion);
+        }
+    }
+
+    void removeCoin(Coin coin)
+    {
+        coin.removeListener(coinListener);
+        deactivateBody(coin);
+        coinPool.free(coin);
+    }
+
+    void removeEnemy(Enemy enemy)
+    {
+        deactivateBody(enemy);
+        enemy.removeListener(enemyListener);
+
+        if (enemy instanceof Dog)
+        {
+            Dog dog = (Dog)enemy;
+            spikes.removeValue(dog, true);
+            spikePool.free(dog);
+        }
+    }
+
+    private void spawnEnemy(Building platform)
+    {
+        Dog dog = spikePool.obtain();
+        // The spike lands at least 50 units in from the left edge of the platform, resting on its
+        // top.
+        dog.setPosition(platform.getLeft() + ((float)(Math.random() * (platform.getWidth() - 100)) + 50),
+                platform.getTop() + dog.getHeight() / 2);
+        spikes.add(dog);
+
+        // When the spike overlaps a pickup it moves on top of that pickup. Later matches override
+        // earlier ones.
+        for (int counter = pickups.size; counter > 0; --counter)
+        {
+            if (dog.collidesWith(pickups.get(counter - 1)))
+            {
+                dog.setX(pickups.get(counter - 1).getX());
+                dog.setY(pickups.get(counter - 1).getTop() + dog.getHeight() / 2);
+            }
+        }
+
+        addEnemy(dog);
+    }
+
+    private void onTouch(Entity otherActor)
+    {
+        if (otherActor instanceof Enemy)
+        {
+            if (!(((Enemy)otherActor).isDead()))
+            {
+                ((Enemy)otherActor).isVisibleInCamera();
+                // The puff appears halfway between the player and the enemy.
+                spawnPuff(player.getX() + (otherActor.getX() - player.getX()) / 2, player.getY() + (otherActor.getY() - player.getY()) / 2);
+                RaceGame.sound.play("hit2.ogg");
+            }
+        }
+        else if (otherActor instanceof EnemyBullet)
+        {
+            removeBomb((EnemyBullet)otherActor, true);
+            player.onEnemyBullet((EnemyBullet)otherActor);
+            spawnPuff(otherActor.getX(), otherActor.getY());
+            RaceGame.sound.play("hit2.ogg");
+        }
+        else if (otherActor instanceof Coin)
+        {
+            removeCoin((Coin)otherActor);
+            awardTick();
+        }
+    }
+
+    private void spawnPuff(float x, float y)
+    {
+        Splat splat = puffPool.obtain();
+        addToStage(splat);
+        splat.setPosition(x, y);
+    }
+
+    private void buildGrass()
+    {
+        grassGroup = new Group();
+        grassGroup.setTransform(false);
+        grassWidth = RaceGame.getRegion("grass").originalWidth;
+        grassGroup.setHeight(RaceGame.getRegion("grass").originalHeight);
+
+        // Tiles are added until the strip is twice the stage width, so the scroll wrap in onUpdate
+        // never shows a gap. The 2-unit overlap hides seams between tiles.
+        for (; grassGroup.getWidth() < getStageWidth() * 2; )
+        {
+            Image grass = RaceGame.createImage("grass");
+            grassGroup.addActor(grass);
+            grass.setX(grassGroup.getWidth() - 2);
+            grassGroup.setWidth(grass.getRight());
+        }
+    }
+
+    /**
+     * showPauseMenu sets state 2, which stops gameplay updates while the result dialog is open.
+     */
+    private void showResults()
+    {
+        showPauseMenu(false);
+        resultDialog.setGemCount(coins);
+        addToTopStage(resultDialog);
+        centerHorizontally(resultDialog);
+        resultDialog.setDistance((int)distance);
+        resultDialog.show();
+        notifyResult(4);
+        showPauseMenu(false);
+    }
+
+    /**
+     * Revive puts the player back where they died, with 3 seconds of invincibility so they are not
+     * killed again at once.
+     */
+    final void restart()
+    {
+        state = 1;
+        player.setPosition(savedX, savedY);
+        player.isVisibleInCamera();
+        player.setInvincibleTime(3f);
+        camera2.follow(player, 200, 0);
+        updateHud();
+        resume2();
+        notifyResult(5);
+    }
+
+    final void pauseGame()
+    {
+        if (state != 2)
+        {
+            state = 2;
+            showPauseMenu(true);
+        }
+    }
+
+    final void resume2()
+    {
+        state = 1;
+        loadPendingScene();
+        notifyResult(3);
+    }
+
+    /**
+     * Lays out platforms until 4000 units of track lie beyond the previous platform, with random
+     * gaps between them. The very first call makes one flat 700x120 platform with no pickups,
+     * coins or enemies.
+     */
+    private void spawnPlatforms()
+    {
+        float xPos = 0;
+        boolean isTutorial = false;
+        if (firstSegment)
+        {
+            isTutorial = true;
+            firstSegment = false;
+        }
+
+        int level = computeDifficultyLevel();
+
+        if (lastPlatform != null)
+        {
+            // The new run starts one random gap after the last platform. On the first run
+            // lastPlatform is null, so it starts at x = 0.
+            xPos = (float)(lastPlatform.getRight() + gapMin + Math.random() * (gapMax - gapMin));
+        }
+
+        float distanceTravelled = 0;
+
+        while (distanceTravelled < 4000)
+        {
+            Building platform = platformPool.obtain();
+
+            if (isTutorial)
+            {
+                platform.setSize(700, 120);
+                platform.markPopulated();
+            }
+            else
+            {
+                float width = (float)(widthMin + Math.random() * (widthMax - widthMin));
+                // Each height drifts from the previous one by up to heightVariance either way. A
+                // value past a bound is mirrored back inside it, e.g. with heightMin 150 a drift
+                // to 130 becomes 170.
+                float height = (float)(lastPlatform.getHeight() + (Math.random() * heightVariance * 2 - heightVariance));
+
+                if (height < heightMin)
+                {
+                    height = heightMin - height + heightMin;
+                }
+                else if (height > heightMax)
+                {
+                    height = heightMax - (height - heightMax);
+                }
+
+                platform.setSize(width, height);
+            }
+
+            fitPlatform(platform);
+            difficultyLevel = level;
+            lastPlatform = platform;
+            addPlatform(platform, xPos + distanceTravelled);
+
+            if (!isTutorial)
+            {
+                if (Math.random() < pickupRowChance)
+                {
+                    if (Math.random() < rampChance)
+                    {
+                        addPickupsAbove(platform, platform.getTop());
+                    }
+                    else
+                    {
+                        addPickupsAbove(platform, platform.getTop() + 50);
+                    }
+                }
+
+                spawnCoins(platform);
+
+                if (Math.random() < enemyChance)
+                {
+                    spawnEnemy(platform);
+                }
+            }
+
+            float gapWidth = (float)(gapMin + Math.random() * (gapMax - gapMin));
+            distanceTravelled += platform.getWidth() + gapWidth;
+            // spawnX marks the right edge of the last platform, and onUpdate refills once the
+            // camera centre comes within 500 units of it.
+            spawnX = xPos + distanceTravelled - gapWidth;
+            isTutorial = false;
+        }
+
+        parentGroup.addActor(player);
+    }
+
+    /**
+     * Difficulty is taken from the player's x. The thresholds are checked in rising order, so
+     * settings from higher tiers overwrite lower ones, and the values stay raised because none are
+     * reset.
+     */
+    private int computeDifficultyLevel()
+    {
+        int level = 0;
+        float distance = player.getX();
+        if (distance > 0)
+        {
+            rampChance = 0.5f;
+        }
+
+        if (distance > 3000)
+        {
+            level = 1;
+            gapMin = 100;
+            gapMax = 200;
+            heightVariance = 100;
+            player.setSpeedScale(1.2f);
+            pickupRowChance = 0.5f;
+        }
+
+        if (distance > 6000)
+        {
+            level = 2;
+            gapMin = 100;
+            gapMax = 200;
+            heightVariance = 100;
+            pickupRowChance = 0.75f;
+            rampChance = 0.5f;
+            enemyChance = 0.5f;
+        }
+
+        if (distance > 9000)
+        {
+            level = 3;
+            gapMin = 170;
+            gapMax = 230;
+            heightVariance = 130;
+            enemyChance = 0.8f;
+        }
+
+        if (distance > 12000)
+        {
+            player.setSpeedScale(1.3f);
+            level = 4;
+        }
+        return level;
+    }
+
+    private void fireBullet()
+    {
+        if (ammo >= 1)
+        {
+            --ammo;
+            Bullet bullet;
+            if (!player.isHurt())
+            {
+                // Both branches fire the same way, from the player's right edge at 500 units/s
+                // faster than the player.
+                float layBombX = player.getRight();
+                float layBombY = player.getY();
+                if (player.isDucking())
+                {
+                    bullet = bulletPool.obtain();
+                    bullet.setPosition(layBombX, layBombY);
+                    bullet.setVelocityX(player.velocity.x + 500);
+                    addBody(bullet);
+                    player.showFire();
+                    ammoIcon.setValue(ammo);
+                    RaceGame.sound.play("fire.ogg");
+                }
+                else
+                {
+                    bullet = bulletPool.obtain();
+                    bullet.setPosition(layBombX, layBombY);
+                    bullet.setVelocityX(player.velocity.x + 500);
+                    addBody(bullet);
+                    player.showFire();
+                    ammoIcon.setValue(ammo);
+                    RaceGame.sound.play("fire.ogg");
+                }
+            }
+        }
+    }
+
+    private void updateHud()
+    {
+        scoreBoard.setDistance((int)distance);
+        coinIcon.setValue(tickCount);
+        ammoIcon.setValue(ammo);
+        gemIcon.setValue(coins);
+    }
+
+    /**
+     * Offscreen items are collected first and removed afterwards, so the Arrays are never shrunk
+     * while being indexed.
+     */
+    private void cleanupOffscreen()
+    {
+        float leftEdge = camera2.getLeft();
+        platformsToRemove.clear();
+
+        for (int i = 0; i < platforms.size; ++i)
+        {
+            Building platform = platforms.get(i);
+
+            if (platform.getRight() < leftEdge - 10)
+            {
+                platformsToRemove.add(platform);
+            }
+        }
+
+        for (int i = 0; i < platformsToRemove.size; ++i)
+        {
+            Building platform = platformsToRemove.get(i);
+            removeBody(platform);
+            platforms.removeValue(platform, true);
+            platformPool.free(platform);
+        }
+
+        platformsToRemove.clear();
+        pickupsToRemove.clear();
+
+        for (int i = 0; i < pickups.size; ++i)
+        {
+            BonusItem pickup = pickups.get(i);
+
+            if (pickup.getRight() < leftEdge - 10)
+            {
+                pickupsToRemove.add(pickup);
+            }
+        }
+
+        for (int i = 0; i < pickupsToRemove.size; ++i)
+        {
+            BonusItem pickup = pickupsToRemove.get(i);
+            removeBody(pickup);
+            pickups.removeValue(pickup, true);
+            pickupPool.free(pickup);
+        }
+
+        pickupsToRemove.clear();
+
+        // removeEnemy takes the spike out of the spikes Array while this loop is iterating over
+        // it.
+        for (Dog dog : spikes)
+        {
+            if (dog.getRight() < leftEdge - 10)
+            {
+                removeEnemy(dog);
+            }
+        }
+    }
+
+    public GameScreen()
+    {
+        // topMargin depends on the static scale, so scale has to be set before any GameScreen is
+        // built.
+        topMargin = scale * getStageHeight();
+
+        Group background = new Group();
+        background.setTransform(false);
+        Image sky = new Image(new NinePatch(RaceGame.getRegion("sky"), 1, 1, 1, 1));
+        sky.setSize(getStageWidth(), getStageHeight());
+        background.addActor(sky);
+        background.setSize(getStageWidth(), getStageHeight());
+        addToBackStage(background, true, true);
+        Image city = RaceGame.createImage("city");
+        background.addActor(city);
+        centerHorizontally(city);
+        city.setY(108);
+        Coin.removeFrom(this);
+        buildGrass();
+        background.addActor(grassGroup);
+        chargeBar = new GaugeBar();
+        addToTopStage(chargeBar);
+        centerActor(chargeBar);
+        // Pools are filled up front so that spawning during play does not allocate.
+        Widgets.preallocate(7, platformPool);
+        Widgets.preallocate(30, pickupPool);
+        Widgets.preallocate(3, spikePool);
+        Widgets.preallocate(60, explosionPool);
+        player = new Player(this);
+        addToStage(player);
+        player.setX(100);
+        player.setY(180);
+        player.addListener(deathListener);
+        camera2.follow(player, 200, 0);
+        Building.loadWindowImages();
+        // Platforms are spawned after the player is created, because computeDifficultyLevel reads
+        // the player's x.
+        spawnPlatforms();
+        coins = RaceGame.gameData.getCoins();
+        scoreBoard = new DistanceLabel();
+        addToTopStage(scoreBoard);
+        scoreBoard.setPosition(15, getStageHeight() - scoreBoard.getHeight() - 4 - topMargin);
+        coinIcon = new ScoreBox("coin_icon"
+                , 110);
+        addToTopStage(coinIcon);
+        coinIcon.setPosition(scoreBoard.getRight() + 15, scoreBoard.getY());
+        coinIcon.setValue(0);
+        pauseButton = RaceGame.createImageButton("pause_btn"
+                , "pause_btn_down");
+        addToTopStage(pauseButton);
+        pauseButton.setPosition(getStageWidth() - pauseButton.getWidth() - 15
+                , scoreBoard.getY());
+        pauseButton.addListener(new PauseClickListener(this));
+        ammoIcon = new ScoreBox("bullet_icon"
+                , 120);
+        addToTopStage(ammoIcon);
+        ammoIcon.setPosition(pauseButton.getX() - ammoIcon.getWidth() - 15
+                , scoreBoard.getY());
+        ammoIcon.setValue(0);
+        gemIcon = new ScoreBox("gem"
+                , 110);
+        addToTopStage(gemIcon);
+        gemIcon.setPosition(ammoIcon.getX() - gemIcon.getWidth() - 15
+                , scoreBoard.getY());
+        gemIcon.setValue(coins);
+        updateHud();
+        scoreTracker = new SpawnTimer(this);
+        resultDialog = new ReviveDialog();
+        resultDialog.addListener(new DialogListener(this));
+        joystick = new PauseDialog();
+        joystick.addListener(new ActionRelay(this));
+        float vPad = unitsToPixels(10);
+        jumpButton = new ToggleButton("jump_btn"
+                , "jump_btn_down", vPad);
+        addToTopStage(jumpButton);
+        jumpButton.setX(12);
+        jumpButton.setY(12);
+        droopButton = new ToggleButton("droop_btn"
+                , "droop_btn_down", vPad);
+        addToTopStage(droopButton);
+        droopButton.setX(jumpButton.getRight() + 12);
+        droopButton.setY(12);
+        bulletButton = new ToggleButton("bullet_btn"
+                , "bullet_btn_down", vPad);
+        addToTopStage(bulletButton);
+        bulletButton.setY(12);
+        bulletButton.setX(getStageWidth() - bulletButton.getWidth() - 12);
+    }
+
+    public Player getPlayer()
+    {
+        return player;
+    }
+
+    @Override protected void onUpdate(float dt)
+    {
+        if (state == 1)
+        {
+            player.launch();
+
+            if (camera2.getY() < 0)
+            {
+                camera2.setY(0);
+            }
+
+            if (camera2.getLeft() < 0)
+            {
+                camera2.setLeft(0);
+            }
+
+            if (spawnX - camera2.getCenterX() < 500)
+            {
+                spawnPlatforms();
+            }
+
+            cleanupTimer -= dt;
+            if (cleanupTimer < 0)
+            {
+                cleanupTimer = 2;
+                cleanupOffscreen();
+            }
+
+            int slideRequested = 0;
+            int landRequested = 0;
+            int shootRequested = 0;
+            // Holding jump builds charge. Letting go jumps with strength chargeTime / chargeMax,
+            // e.g. 0.15 s held gives 0.5. The ratio is not clamped here.
+            slideRequested = (jumpKeyHeld || jumpButton.isPressed()) ? 1 : 0;
+            landRequested = (droopHeld || droopButton.isPressed()) ? 1 : 0;
+            shootRequested = (fireHeld || bulletButton.isPressed()) ? 1 : 0;
+
+            // fireReady makes each press fire one shot. It is re-armed only after both the key and
+            // the on-screen button are released.
+            if (shootRequested != 0 && fireReady)
+            {
+                fireReady = false;
+                fireBullet();
+            }
+
+            if (!bulletButton.isPressed() && !fireHeld)
+            {
+                fireReady = true;
+            }
+
+            if (slideRequested != 0)
+            {
+                chargeTime += dt;
+            }
+            else
+            {
+                if (chargeTime > 0)
+                {
+                    player.jump(chargeTime / chargeMax);
+                }
+
+                chargeTime = 0;
+            }
+
+            if (landRequested != 0)
+            {
+                player.duck();
+            }
+
+            if (slideRequested != 0)
+            {
+                chargeBar.setVisible(true);
+                chargeBar.setFill(chargeTime / chargeMax);
+                chargeBar.setPosition(toWorldX(player.getX()), toWorldY(player.getY() + 50));
+            }
+            else
+            {
+                chargeBar.setVisible(false);
+            }
+
+            if (camera2.getVelocity().x > 0)
+            {
+                grassGroup.moveBy(-camera2.getVelocity().x * 0.5f, 0);
+                // Subtracting a negative adds one tile width. The strip jumps back only while that
+                // sum is still below 0, which keeps the parallax looping.
+                float grassX = grassGroup.getX() - -grassWidth;
+                if (grassX < 0)
+                {
+                    grassGroup.setX(grassX);
+                }
+            }
+
+            distanceTimer -= dt;
+            if (distanceTimer < 0)
+            {
+                // Distance is in units of 100 world x, refreshed every half second rather than
+                // every frame.
+                distance = player.getX() * 0.01f;
+                distanceTimer = 0.5f;
+                scoreBoard.setDistance((int)distance);
+            }
+
+            scoreTracker.update(dt);
+        }
+        else if (state == 3)
+        {
+            chargeBar.setVisible(false);
+        }
+
+        super.onUpdate(dt);
+    }
+
+    @Override protected void onSceneLoad(String sceneName)
+    {
+        if (sceneName.equals("failed_screen"))
+        {
+            showResults();
+        }
+    }
+
+    @Override protected void onCollide(Entity entity1, Entity entity2, float collisionAngle)
+    {
+        if (entity1 == player)
+        {
+            onTouch(entity2);
+        }
+        else if (entity2 == player)
+        {
+            onTouch(entity1);
+        }
+        else if (entity1 instanceof Bullet && entity2 instanceof Enemy)
+        {
+            if (!(((Enemy)entity2).isDead()))
+            {
+                ((Enemy)entity2).hit((Bullet)entity1);
+                removeBullet((Bullet)entity1, true);
+                spawnPuff(entity1.getX(), entity1.getY());
+                RaceGame.sound.play("hit2.ogg");
+            }
+        }
+        else if (entity2 instanceof Bullet && entity1 instanceof Enemy)
+        {
+            if (!((Enemy)entity1).isDead())
+            {
+                ((Enemy)entity1).hit((Bullet)entity2);
+                removeBullet((Bullet)entity2, true);
+                spawnPuff(entity2.getX(), entity2.getY());
+                RaceGame.sound.play("hit2.ogg");
+            }
+        }
+    }
+
+    public void removeBullet(Bullet bullet, boolean someFlag)
+    {
+        deactivateBody(bullet);
+        bulletPool.free(bullet);
+    }
+
+    public void removeBomb(EnemyBullet bomb, boolean isPlayerHit)
+    {
+        deactivateBody(bomb);
+        bombPool.free(bomb);
+    }
+
+    public void removePuff(Splat puff)
+    {
+        detachBody(puff);
+        puffPool.free(puff);
+    }
+
+    public void removeLabel(FloatingText label)
+    {
+        unlinkBody(label);
+        labelPool.free(label);
+    }
+
+    public void removeExplosion(Crate explosion)
+    {
+        deactivateBody(explosion);
+        explosionPool.free(explosion);
+    }
+
+    public void attachEnemy(Enemy enemy)
+    {
+        parentGroup.addActor(enemy);
+    }
+
+    public void collectPickup(BonusItem pickup)
+    {
+        removeBody(pickup);
+        if (!player.isHurt())
+        {
+            if (pickup.getBonusType() == BonusItem.coinBonusType2)
+            {
+                scoreTracker.addCount(10);
+            }
+            else if (pickup.getBonusType() == BonusItem.coinBonusType)
+            {
+                ammo += 10;
+                updateHud();
+                spawnLabel("10", toWorldX(pickup.getX()), toWorldY(pickup.getTop()), 2);
+            }
+            else if (pickup.getBonusType() == BonusItem.invincibleBonusType)
+            {
+                player.activateInvincibility();
+                RaceGame.sound.playLooping("invincible.ogg", true);
+            }
+            else if (pickup.getBonusType() == BonusItem.gemBonusType)
+            {
+                coins++;
+                spawnLabel(" 1", toWorldX(pickup.getX()), toWorldY(pickup.getTop()), 1);
+                updateHud();
+            }
+        }
+
+        pickups.removeValue(pickup, true);
+        pickupPool.free(pickup);
+        // The explosion reads the pickup's position after it has been freed to the pool. This
+        // works only because the pool does not reset the position.
+        spawnExplosion(pickup.getX(), pickup.getY());
+        RaceGame.sound.play("hit2.ogg");
+    }
+
+    /**
+     * Runs on each coin pickup. A wrap of tickCount modulo an interval is a milestone, e.g. with
+     * bonusInterval 10, going from tick 9 to 10 wraps 9 to 0 and awards 10 ammo.
+     */
+    public void awardTick()
+    {
+        boolean dueCoin = false;
+        boolean dueBonus = false;
+        int tick = tickCount % bonusInterval;
+        int bonusStep = coinInterval;
+        if (coins > 5)
+        {
+            // The coin milestone step grows with the coins held: 25, then 37 above 5 coins, then
+            // 50 above 10. The check after the increment uses coinInterval, not the step, so the
+            // two moduli differ.
+            bonusStep *= 1.5;
+        }
+
+        if (coins > 10)
+        {
+            bonusStep = coinInterval * 2;
+        }
+
+        int coinTick = tickCount % bonusStep;
+        tickCount = tickCount + 1;
+
+        if (tickCount % bonusInterval < tick)
+        {
+            dueBonus = true;
+            ammo += 10;
+            spawnLabel("" + 10, toWorldX(player.getX()), toWorldY(player.getTop()), 2);
+        }
+
+        if (tickCount % coinInterval < coinTick)
+        {
+            dueCoin = true;
+            coins++;
+            spawnLabel("" + 1, toWorldX(player.getX()), toWorldY(player.getTop()), 1);
+        }
+
+        if (dueCoin || dueBonus)
+        {
+            RaceGame.sound.play("bonus.ogg");
+        }
+        else
+        {
+            RaceGame.sound.play("coin.ogg");
+        }
+
+        updateHud();
+    }
+
+    @Override public void dispose()
+    {
+        Building.clearWindowPool();
+        RaceGame.sound.stop("invincible.ogg");
+        super.dispose();
+    }
+
+    @Override public boolean keyDown(int keycode)
+    {
+        if (keycode == Input.Keys.A)
+        {
+            jumpKeyHeld = true;
+        }
+
+        if (keycode == Input.Keys.S)
+        {
+            droopHeld = true;
+        }
+
+        if (keycode == Input.Keys.L)
+        {
+            fireHeld = true;
+        }
+
+        // Back and Escape pause only while running; keyUp P toggles pause and resume instead.
+        if ((keycode == Input.Keys.ESCAPE || keycode == Input.Keys.BACK) && state == 1)
+        {
+            pauseGame();
+        }
+        return super.keyDown(keycode);
+    }
+
+    private boolean jumpKeyHeld;
+    private boolean droopHeld;
+    private boolean fireHeld;
+
+    @Override public boolean keyUp(int keycode)
+    {
+        if (keycode == Input.Keys.A)
+        {
+            jumpKeyHeld = false;
+        }
+
+        if (keycode == Input.Keys.S)
+        {
+            droopHeld = false;
+        }
+
+        if (keycode == Input.Keys.L)
+        {
+            fireHeld = false;
+            fireReady = true;
+        }
+
+        if (keycode == Input.Keys.P)
+        {
+            if (state == 1)
+            {
+                showPauseMenu(false);
+            }
+            else
+            {
+                resume2();
+            }
+        }
+        return super.keyUp(keycode);
+    }
+
+    @Override public void pause()
+    {
+        if (state == 1)
+        {
+            pauseGame();
+        }
+    }
+
+    private GaugeBar chargeBar;
+    private DistanceLabel scoreBoard;
+    private SpawnTimer scoreTracker;
+    private ScoreBox coinIcon;
+    private ImageButton pauseButton;
+    private ScoreBox ammoIcon;
+    private ScoreBox gemIcon;
+    private PauseDialog joystick;
+    private ReviveDialog resultDialog;
+    private ToggleButton jumpButton;
+    private ToggleButton droopButton;
+    private ToggleButton bulletButton;
+
+    Player player;
+}

@@ -1,0 +1,23 @@
+package elnoren.studio.bikerace.game;
+
+import com.badlogic.gdx.utils.Pool;
+
+class ObjectPool extends Pool<FloatingText> {
+	final GameScreen owner;
+
+	ObjectPool(GameScreen screen) {
+		owner = screen;
+	}
+
+	protected FloatingText createObject() {
+		return new FloatingText(owner);
+	}
+
+	/**
+	 * Pool builds new floating text only when none is free; each one holds the owning screen.
+	 */
+	@Override
+	protected FloatingText newObject() {
+		return createObject();
+	}
+}

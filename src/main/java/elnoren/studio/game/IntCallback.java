@@ -1,0 +1,8 @@
+package elnoren.studio.game;
+
+/**
+ * Receives the int result passed to StageGame.notifyResult.
+ */
+public interface IntCallback {
+	void accept(int value);
+}
