@@ -31,10 +31,10 @@ public class SoundToggle extends Group {
 		// not.
 		if (RaceGame.gameData.isMuted()) {
 			showSoundOff();
-			RaceGame.sound.setSoundEnabled(true);
+			RaceGame.sound.setMuted(true);
 		} else {
 			showSoundOn();
-			RaceGame.sound.setSoundEnabled(false);
+			RaceGame.sound.setMuted(false);
 		}
 	}
 	

@@ -177,7 +177,7 @@ public class ContactResolver {
 				first.acceleration.y = 0;
 				// A positive y push means first was pushed upward, so it rests on top of other and
 				// is parented to it.
-				if (pushStep.y > 0) first.setParent(other);
+				if (pushStep.y > 0) first.setParentEntity(other);
 				return result;
 			}
 			//Horizontal contact - undo the vertical push and stop or bounce the x velocity
@@ -252,7 +252,7 @@ public class ContactResolver {
 		}
 		else {
 			pushStep.x = 0;
-			if (pushStep.y > 0)	first.setParent(other);
+			if (pushStep.y > 0)	first.setParentEntity(other);
 			result = true;
 		}
 

@@ -576,6 +576,12 @@ public class Entity extends Group {
     }
 
     /**
+     * Step event for a body away from the view, which is not ticked; does nothing by default.
+     */
+    public void onStep() {
+    }
+
+    /**
      * Spawn event; does nothing by default.
      */
     public void onSpawn() {

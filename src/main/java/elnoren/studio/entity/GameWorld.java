@@ -19,7 +19,7 @@ public class GameWorld extends StageGame {
 	private Array<Entity> bodies; //all bodies in the world
 	private Array<Entity> removalQueue; //these are sprites/entities to be removed once a frame is over
 	
-	private Group parentGroup;
+	protected Group parentGroup = stage.getRoot();
 	protected Vector2 gravity;
 	private String pendingScene;
 	private ContactResolver resolver; 
@@ -45,7 +45,7 @@ public class GameWorld extends StageGame {
 		this.resolver = new ContactResolver(this);
 		// Clearing the entity pool before loading a scene keeps pooled entities from one world out
 		// of the next.
-		Entity.clearPool();
+		Entity.clearEventPool();
 		loadPendingScene(); //call any pending scene loads
 	}
 	

@@ -20,11 +20,11 @@ class DeathListener extends ValueEventListener
     {
         if (value == 1)
         {
-            owner.camera2.setTarget(null);
+            owner.camera2.follow(null);
             owner.state = 3;
             owner.savedX = owner.player.getX();
             owner.savedY = owner.player.getY();
-            owner.scheduleScene("failed_screen", 1.0f);
+            owner.scheduleScene(1.0f, "failed_screen");
         }
     }
 }

@@ -21,14 +21,14 @@ class DialogListener extends ValueEventListener
     {
         if (value == 0)
         {
-            RaceGame.gameData.saveDistance((int)owner.distance);
-            RaceGame.gameData.saveCoins(owner.coins);
+            RaceGame.gameData.saveCheckpoint((int)owner.distance);
+            RaceGame.gameData.setGems(owner.coins);
             owner.notifyResult(1);
         }
         else if (value == 1)
         {
             owner.coins = owner.coins - 1;
-            RaceGame.gameData.saveCoins(owner.coins);
+            RaceGame.gameData.setGems(owner.coins);
             owner.restart();
         }
     }

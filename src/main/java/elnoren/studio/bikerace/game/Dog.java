@@ -86,10 +86,9 @@ public class Dog extends Enemy implements Poolable{
 		actionTimer -= delta;
 		
 		if(actionTimer < 0){
-			// Next jump comes after 1 to 2 seconds, or effectively never once the owner reports
-			// finished.
+			// Next jump comes after 1 to 2 seconds, or effectively never once the rider is hurt.
 			actionTimer =  (float)(1 + Math.random() * 1);
-			if(owner.flushRemovals().isFinished())
+			if(owner.getPlayer().isHurt())
 				actionTimer = 1000;
 			startJump();
 		}

@@ -27,10 +27,10 @@ class DogListener implements FrameListener{
 		// Frame 1 sends event 11 and frame 7 sends event 12, each with the fire sound.
 		if(index == 1){ // 1st shot
 			dog.sendEvent(11);
-			RaceGame.sound.play("fire.ogg");
+			RaceGame.sound.playSound("fire.ogg");
 		}else if(index == 7){ // 2nd shot
 			dog.sendEvent(12);
-			RaceGame.sound.play("fire.ogg");
+			RaceGame.sound.playSound("fire.ogg");
 		}
 	}
 

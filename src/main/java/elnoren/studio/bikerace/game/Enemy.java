@@ -47,7 +47,7 @@ public abstract class Enemy extends Entity{
 		
 		if(!dead){
 			dead = true;
-			owner.setResultHandler(this);
+			owner.attachEnemy(this);
 			setVelocityY(400);
 			paused = true;
 		

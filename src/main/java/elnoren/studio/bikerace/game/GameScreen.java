@@ -137,15 +137,15 @@ public class GameScreen extends GameWorld
     }
 
     /**
-     * A coin is placed only when all four of its corners pass containsPoint; otherwise it goes
+     * A coin is placed only when no building holds any of its four corners; otherwise it goes
      * straight back to the pool.
      */
     private boolean isClearSpot(Coin coin)
     {
-        return containsPoint(coin.getLeft(), coin.getTop())
-                && containsPoint(coin.getRight(), coin.getTop())
-                && containsPoint(coin.getRight(), coin.getBottom())
-                && containsPoint(coin.getLeft(), coin.getBottom());
+        return isFreeAt(coin.getLeft(), coin.getTop())
+                && isFreeAt(coin.getRight(), coin.getTop())
+                && isFreeAt(coin.getRight(), coin.getBottom())
+                && isFreeAt(coin.getLeft(), coin.getBottom());
     }
 
     void spawnBomb(float x, float y)
@@ -161,7 +161,7 @@ public class GameScreen extends GameWorld
     {
         int sections = (int)((platform.getWidth() - 120) / 106);
         platform.setWidth(45 + (sections * 106 + 100));
-        platform.setSections(sections);
+        platform.layoutWindows(sections);
     }
 
     private void addPickupsAbove(Building platform, float yHeight)
@@ -302,7 +302,7 @@ public class GameScreen extends GameWorld
                 ((Enemy)otherActor).isVisibleInCamera();
                 // The puff appears halfway between the player and the enemy.
                 spawnPuff(player.getX() + (otherActor.getX() - player.getX()) / 2, player.getY() + (otherActor.getY() - player.getY()) / 2);
-                RaceGame.sound.play("hit2.ogg");
+                RaceGame.sound.playSound("hit2.ogg");
             }
         }
         else if (otherActor instanceof EnemyBullet)
@@ -310,7 +310,7 @@ public class GameScreen extends GameWorld
             removeBomb((EnemyBullet)otherActor, true);
             player.onEnemyBullet((EnemyBullet)otherActor);
             spawnPuff(otherActor.getX(), otherActor.getY());
-            RaceGame.sound.play("hit2.ogg");
+            RaceGame.sound.playSound("hit2.ogg");
         }
         else if (otherActor instanceof Coin)
         {
@@ -367,7 +367,7 @@ public class GameScreen extends GameWorld
     {
         state = 1;
         player.setPosition(savedX, savedY);
-        player.isVisibleInCamera();
+        player.clearState();
         player.setInvincibleTime(3f);
         camera2.follow(player, 200, 0);
         updateHud();
@@ -556,7 +556,7 @@ public class GameScreen extends GameWorld
                     addBody(bullet);
                     player.showFire();
                     ammoIcon.setValue(ammo);
-                    RaceGame.sound.play("fire.ogg");
+                    RaceGame.sound.playSound("fire.ogg");
                 }
                 else
                 {
@@ -566,7 +566,7 @@ public class GameScreen extends GameWorld
                     addBody(bullet);
                     player.showFire();
                     ammoIcon.setValue(ammo);
-                    RaceGame.sound.play("fire.ogg");
+                    RaceGame.sound.playSound("fire.ogg");
                 }
             }
         }
@@ -574,7 +574,7 @@ public class GameScreen extends GameWorld
 
     private void updateHud()
     {
-        scoreBoard.setDistance((int)distance);
+        scoreBoard.setValue((int)distance);
         coinIcon.setValue(tickCount);
         ammoIcon.setValue(ammo);
         gemIcon.setValue(coins);
@@ -670,16 +670,16 @@ public class GameScreen extends GameWorld
         Widgets.preallocate(3, spikePool);
         Widgets.preallocate(60, explosionPool);
         player = new Player(this);
-        addToStage(player);
+        addBody(player);
         player.setX(100);
         player.setY(180);
         player.addListener(deathListener);
         camera2.follow(player, 200, 0);
-        Building.loadWindowImages();
+        Building.preallocateWindows();
         // Platforms are spawned after the player is created, because computeDifficultyLevel reads
         // the player's x.
         spawnPlatforms();
-        coins = RaceGame.gameData.getCoins();
+        coins = RaceGame.gameData.getGems();
         scoreBoard = new DistanceLabel();
         addToTopStage(scoreBoard);
         scoreBoard.setPosition(15, getStageHeight() - scoreBoard.getHeight() - 4 - topMargin);
@@ -741,9 +741,9 @@ public class GameScreen extends GameWorld
         {
             player.launch();
 
-            if (camera2.getY() < 0)
+            if (camera2.getBottom() < 0)
             {
-                camera2.setY(0);
+                camera2.setBottom(0);
             }
 
             if (camera2.getLeft() < 0)
@@ -751,7 +751,7 @@ public class GameScreen extends GameWorld
                 camera2.setLeft(0);
             }
 
-            if (spawnX - camera2.getCenterX() < 500)
+            if (spawnX - camera2.camera.position.x < 500)
             {
                 spawnPlatforms();
             }
@@ -815,9 +815,9 @@ public class GameScreen extends GameWorld
                 chargeBar.setVisible(false);
             }
 
-            if (camera2.getVelocity().x > 0)
+            if (camera2.getDisplacement().x > 0)
             {
-                grassGroup.moveBy(-camera2.getVelocity().x * 0.5f, 0);
+                grassGroup.moveBy(-camera2.getDisplacement().x * 0.5f, 0);
                 // Subtracting a negative adds one tile width. The strip jumps back only while that
                 // sum is still below 0, which keeps the parallax looping.
                 float grassX = grassGroup.getX() - -grassWidth;
@@ -834,7 +834,7 @@ public class GameScreen extends GameWorld
                 // every frame.
                 distance = player.getX() * 0.01f;
                 distanceTimer = 0.5f;
-                scoreBoard.setDistance((int)distance);
+                scoreBoard.setValue((int)distance);
             }
 
             scoreTracker.update(dt);
@@ -872,7 +872,7 @@ public class GameScreen extends GameWorld
                 ((Enemy)entity2).hit((Bullet)entity1);
                 removeBullet((Bullet)entity1, true);
                 spawnPuff(entity1.getX(), entity1.getY());
-                RaceGame.sound.play("hit2.ogg");
+                RaceGame.sound.playSound("hit2.ogg");
             }
         }
         else if (entity2 instanceof Bullet && entity1 instanceof Enemy)
@@ -882,7 +882,7 @@ public class GameScreen extends GameWorld
                 ((Enemy)entity1).hit((Bullet)entity2);
                 removeBullet((Bullet)entity2, true);
                 spawnPuff(entity2.getX(), entity2.getY());
-                RaceGame.sound.play("hit2.ogg");
+                RaceGame.sound.playSound("hit2.ogg");
             }
         }
     }
@@ -901,13 +901,13 @@ public class GameScreen extends GameWorld
 
     public void removePuff(Splat puff)
     {
-        detachBody(puff);
+        removeActor(puff);
         puffPool.free(puff);
     }
 
     public void removeLabel(FloatingText label)
     {
-        unlinkBody(label);
+        removeActor(label);
         labelPool.free(label);
     }
 
@@ -940,7 +940,7 @@ public class GameScreen extends GameWorld
             else if (pickup.getBonusType() == BonusItem.invincibleBonusType)
             {
                 player.activateInvincibility();
-                RaceGame.sound.playLooping("invincible.ogg", true);
+                RaceGame.sound.playMusic("invincible.ogg", true);
             }
             else if (pickup.getBonusType() == BonusItem.gemBonusType)
             {
@@ -955,7 +955,7 @@ public class GameScreen extends GameWorld
         // The explosion reads the pickup's position after it has been freed to the pool. This
         // works only because the pool does not reset the position.
         spawnExplosion(pickup.getX(), pickup.getY());
-        RaceGame.sound.play("hit2.ogg");
+        RaceGame.sound.playSound("hit2.ogg");
     }
 
     /**
@@ -1000,11 +1000,11 @@ public class GameScreen extends GameWorld
 
         if (dueCoin || dueBonus)
         {
-            RaceGame.sound.play("bonus.ogg");
+            RaceGame.sound.playSound("bonus.ogg");
         }
         else
         {
-            RaceGame.sound.play("coin.ogg");
+            RaceGame.sound.playSound("coin.ogg");
         }
 
         updateHud();
@@ -1013,7 +1013,7 @@ public class GameScreen extends GameWorld
     @Override public void dispose()
     {
         Building.clearWindowPool();
-        RaceGame.sound.stop("invincible.ogg");
+        RaceGame.sound.stopMusic("invincible.ogg");
         super.dispose();
     }
 

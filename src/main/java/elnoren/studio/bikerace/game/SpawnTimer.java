@@ -23,7 +23,7 @@ public class SpawnTimer
 				// After the first tick, later ticks come 0.1 s apart, one per remaining count.
 				timeLeft = .1f;
 				
-				screen.markBodiesDirty();
+				screen.awardTick();
 				
 				count -= 1;
 			}

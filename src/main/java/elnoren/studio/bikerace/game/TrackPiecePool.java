@@ -10,12 +10,12 @@ class TrackPiecePool extends Pool<Coin> {
 	}
 
 	protected Coin createTrackPiece() {
-		return new Coin(owner, owner.coinListener);
+		return new Coin(owner, owner.camera2);
 	}
 
 	/**
-	 * Each new coin is built with the owner's coinListener, read at creation time rather than at
-	 * obtain time.
+	 * Each new coin is built with the owner's camera follower, whose left edge retires the coin;
+	 * addCoin attaches the listener.
 	 */
 	@Override
 	protected Coin newObject() {

@@ -41,7 +41,7 @@ public class LevelStartScreen extends StageGame {
 		addToStage(scoreLbl);
 		// The text is set after the label is positioned, so placement uses the height of the empty
 		// label.
-		scoreLbl.setText("Hi Score : " + RaceGame.gameData.getHighScore() + " m");
+		scoreLbl.setText("Hi Score : " + RaceGame.gameData.getCheckpoint() + " m");
 
 		SoundToggle soundToggle = new SoundToggle();
 		addToStage(soundToggle);
