@@ -73,6 +73,7 @@ public class Phone {
 	public ActivityController<? extends Activity> front;
 	private int toastsShown;
 	private long touchDownTime;
+	private int pageFrames;
 
 	public static Phone launch() {
 		ShadowLog.stream = System.out;
@@ -133,8 +134,13 @@ public class Phone {
 		if (action == MotionEvent.ACTION_DOWN)
 			touchDownTime = now;
 		MotionEvent event = MotionEvent.obtain(touchDownTime, now, action, x, y, 0);
-		graphics.getView().dispatchTouchEvent(event);
+		inFront().dispatchTouchEvent(event);
 		event.recycle();
+	}
+
+	/** The view that takes input: the game's, or the window of an activity in front of it. */
+	private View inFront() {
+		return front != null ? front.get().getWindow().getDecorView() : graphics.getView();
 	}
 
 	public void tap(float x, float y) {
@@ -151,46 +157,21 @@ public class Phone {
 	}
 
 	public void key(int keyCode, float seconds) {
-		graphics.getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		inFront().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 		frame();
 		waitSeconds(seconds);
-		graphics.getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		inFront().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 		frame();
 	}
 
-	/**
-	 * Home: Android pauses the activity, whose pause waits for the GL thread to pass the pause on
-	 * to the game in its next frame, so this phone's GL thread draws that frame.
-	 */
+	/** Home: Android pauses and stops the activity; the game hears pause in a frame drawn then. */
 	public void background() {
-		Thread glThread = new Thread(() -> {
-			while (!pausePending())
-				sleep(1);
-			graphics.onDrawFrame(gl10);
-		});
-		glThread.start();
-		game.pause();
-		try {
-			glThread.join();
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		}
-		game.stop();
+		game.pause().stop();
 	}
 
 	public void foreground() {
 		game.restart().resume();
 		frame();
-	}
-
-	private boolean pausePending() {
-		try {
-			Field pause = AndroidGraphics.class.getDeclaredField("pause");
-			pause.setAccessible(true);
-			return pause.getBoolean(graphics);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	public void network(boolean on) {
@@ -223,11 +204,14 @@ public class Phone {
 			game.restart().resume();
 		}
 		if (front != null) {
+			// A page takes half a second to load, or fails to when the network is off.
 			WebView web = front.get().findViewById(elnoren.studio.bikerace.R.id.webView1);
 			ShadowWebView shadow = shadowOf(web);
 			String url = shadow.getLastLoadedUrl();
 			if (url != null && !url.equals(web.getTag())) {
 				web.setTag(url);
+				pageFrames = 30;
+			} else if (url != null && --pageFrames == 0) {
 				if (url.startsWith("file:///android_asset/") || isOnline())
 					shadow.getWebViewClient().onPageFinished(web, url);
 				else
