@@ -109,8 +109,8 @@ public class Phone {
 	}
 
 	/** Draws frames for the given simulated seconds; while assets load, frames also take real time. */
-	public void waitSeconds(float seconds) {
-		for (int i = Math.round(seconds * 60); i > 0; i--) {
+	public void waitSeconds(double seconds) {
+		for (int i = (int) Math.round(seconds * 60); i > 0; i--) {
 			if (screen() instanceof LoadingScreen)
 				sleep(15);
 			frame();
@@ -148,7 +148,7 @@ public class Phone {
 	}
 
 	/** A touch held for the given simulated seconds; y counts down from the top. */
-	public void hold(float x, float y, float seconds) {
+	public void hold(float x, float y, double seconds) {
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		frame();
 		waitSeconds(seconds);
@@ -156,12 +156,16 @@ public class Phone {
 		frame();
 	}
 
-	public void key(int keyCode, float seconds) {
-		inFront().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+	public void key(int keyCode, double seconds) {
+		keyEvent(KeyEvent.ACTION_DOWN, keyCode);
 		frame();
 		waitSeconds(seconds);
-		inFront().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		keyEvent(KeyEvent.ACTION_UP, keyCode);
 		frame();
+	}
+
+	public void keyEvent(int action, int keyCode) {
+		inFront().dispatchKeyEvent(new KeyEvent(action, keyCode));
 	}
 
 	/** Home: Android pauses and stops the activity; the game hears pause in a frame drawn then. */
