@@ -73,16 +73,18 @@ public class LevelTest {
 	@Test
 	public void theRiderRunsOnOverBuildingsLaidOutAheadAndTheDifficultyRises() {
 		startLevel();
-		player.setInvincibleTime(1000);
 		Array<Building> platforms = (Array<Building>) Peek.get(screen, "platforms");
-		Building first = platforms.first();
 		for (int i = 1; i < platforms.size; i++) {
 			assertTrue(platforms.get(i).getLeft() - platforms.get(i - 1).getRight() >= 50);
 			assertTrue(platforms.get(i).getChildren().size > 1);
 		}
-		phone.waitSeconds(45);
+		// An invincibility block on the way sets its own 10 s, so the test keeps renewing it.
+		for (int second = 0; second < 45; second++) {
+			player.setInvincibleTime(1000);
+			phone.waitSeconds(1);
+		}
 		assertTrue(player.getX() > 11000);
-		assertFalse(platforms.contains(first, true));
+		assertTrue(platforms.first().getLeft() > 0);
 		for (Building b : platforms)
 			assertTrue(b.getRight() > screen.camera2.getLeft() - 2000);
 		assertTrue(platforms.peek().getRight() > player.getX() + 500);
@@ -164,7 +166,9 @@ public class LevelTest {
 		player.setInvincibleTime(100);
 		phone.waitSeconds(0.5);
 		Dog dog = ((Pool<Dog>) Peek.get(screen, "spikePool")).obtain();
-		dog.setPosition(player.getX() + 300, player.getY() + 20);
+		// On the first roof, jumping before the rider reaches it.
+		dog.setPosition(600, 170);
+		Peek.set(dog, "actionTimer", 0.2f);
 		Peek.call(screen, "addEnemy", dog);
 		for (int i = 0; i < 150 && count(EnemyBullet.class) == 0; i++)
 			phone.frame();
