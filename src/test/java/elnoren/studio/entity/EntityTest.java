@@ -1,0 +1,102 @@
+package elnoren.studio.entity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import elnoren.studio.phone.Peek;
+import elnoren.studio.phone.Phone;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Movement clamps, the ground timer and how contacts resolve, which the level's bodies rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class EntityTest {
+
+	@Test
+	public void speedLimitsClampTheFrameMovementAndTheVelocity() {
+		Entity e = new Entity();
+		e.maxHorizontalSpeed = 200;
+		e.setVelocity(1000, 0);
+		e.update(0.05f);
+		assertEquals(10, e.getX(), 0.001);
+		assertEquals(200, e.velocity.x, 0);
+
+		e.terminalVelocity = -500;
+		e.setVelocity(0, -1000);
+		e.update(0.02f);
+		assertEquals(-10, e.getY(), 0.001);
+		assertEquals(-500, e.velocity.y, 0);
+
+		e.maxVerticalSpeed = 100;
+		e.setVelocity(0, 1000);
+		e.update(0.1f);
+		assertEquals(0, e.getY(), 0.001);
+		assertEquals(100, e.velocity.y, 0);
+	}
+
+	@Test
+	public void landingStartsTheGroundTimerButASideContactDoesNot() {
+		Entity e = new Entity();
+		Entity below = new Entity();
+		below.setPosition(0, -40);
+		e.checkLanding(below);
+		assertFalse(e.isOnGround());
+		e.update(0.2f);
+		assertFalse(e.isOnGround());
+		e.update(0.1f);
+		assertTrue(e.isOnGround());
+
+		below.setPosition(33.5f, -40);
+		e.checkLanding(below);
+		assertTrue(e.isOnGround());
+
+		below.setPosition(0, -40);
+		e.checkLanding(below);
+		e.setVelocityY(10);
+		assertTrue(e.isOnGround());
+	}
+
+	@Test
+	public void aBodyLandsOnTopButIsStoppedByAWall() {
+		Phone.launch();
+		GameWorld world = new GameWorld();
+		ContactResolver resolver = (ContactResolver) Peek.get(world, "resolver");
+		Entity block = new Entity();
+		block.setSize(100, 100);
+		world.addBodyFlagged(block, true);
+		Entity[] hit = {null};
+		Entity mover = new Entity() {
+			@Override
+			public void onCollide(Entity e) {
+				hit[0] = e;
+			}
+		};
+		mover.setSize(20, 20);
+		world.addBody(mover);
+
+		mover.setPosition(0, 59);
+		mover.setVelocity(0, -100);
+		mover.refreshNeighbors();
+		resolver.resolveMovement(mover, 0.016f);
+		assertNull(hit[0]);
+		assertEquals(50, mover.velocity.y, 0.01);
+		assertTrue(mover.getBottom() >= 50 - 0.001);
+		assertEquals(0, mover.getX(), 0.001);
+		assertSame(block, mover.parent);
+		assertFalse(mover.isOnGround());
+
+		mover.setPosition(-59, 0);
+		mover.setVelocity(100, 0);
+		mover.refreshNeighbors();
+		resolver.resolveMovement(mover, 0.016f);
+		assertSame(block, hit[0]);
+		assertEquals(-50, mover.velocity.x, 0.01);
+		assertTrue(mover.getRight() <= -50 + 0.001);
+		assertEquals(0, mover.getY(), 0.001);
+	}
+}
