@@ -77,8 +77,10 @@ public class Phone {
 
 	public static Phone launch() {
 		ShadowLog.stream = System.out;
-		// The phone plays every clip the game hands its media player.
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+		// The phone plays every clip the game hands its media player. All of the game's music loops,
+		// so each clip is taken to last a day: Robolectric's player floods its looper with events
+		// when a short clip loops for long.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(86_400_000, 0));
 		return new Phone();
 	}
 

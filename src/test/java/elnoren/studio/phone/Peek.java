@@ -26,6 +26,14 @@ public final class Peek {
 		return phone;
 	}
 
+	/** The game past its menus: Play, then Start. */
+	public static Phone levelStarted() {
+		Phone phone = loadedGame();
+		phone.tap(400, 240);
+		phone.tap(400, 240);
+		return phone;
+	}
+
 	public static Object get(Object owner, String name) {
 		try {
 			return field(owner.getClass(), name).get(owner);

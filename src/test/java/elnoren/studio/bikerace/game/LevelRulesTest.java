@@ -31,9 +31,7 @@ public class LevelRulesTest {
 
 	@Before
 	public void startLevel() {
-		phone = Peek.loadedGame();
-		phone.tap(400, 240);
-		phone.tap(400, 240);
+		phone = Peek.levelStarted();
 		screen = (GameScreen) phone.screen();
 		player = screen.player;
 		phone.waitSeconds(0.5);

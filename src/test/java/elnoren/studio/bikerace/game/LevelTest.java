@@ -34,9 +34,7 @@ public class LevelTest {
 	private Player player;
 
 	private void startLevel() {
-		phone = Peek.loadedGame();
-		phone.tap(400, 240);
-		phone.tap(400, 240);
+		phone = Peek.levelStarted();
 		screen = (GameScreen) phone.screen();
 		player = screen.player;
 	}
