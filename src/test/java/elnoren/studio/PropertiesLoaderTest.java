@@ -56,7 +56,8 @@ public class PropertiesLoaderTest {
 	@Test
 	public void aPropertiesBodyIsParsedIntoItsEntries() throws Exception {
 		PropertiesLoader loader = new PropertiesLoader(base + "/config");
-		for (int i = 0; i < 100 && !(Boolean) Peek.get(loader, "loaded"); i++)
+		// The response is parsed on the network thread, which marks the loader loaded first.
+		for (int i = 0; i < 100 && Peek.get(loader, "entries") == null; i++)
 			Thread.sleep(50);
 		assertTrue((Boolean) Peek.get(loader, "loaded"));
 		Array<?> entries = (Array<?>) Peek.get(loader, "entries");
