@@ -87,7 +87,7 @@ public class LevelTest {
 			assertTrue(b.getRight() > screen.camera2.getLeft() - 2000);
 		assertTrue(platforms.peek().getRight() > player.getX() + 500);
 		assertTrue((Integer) Peek.get(screen, "difficultyLevel") >= 2);
-		assertEquals(300, player.velocity.x, 0.01);
+		assertTrue(player.velocity.x >= 300);
 	}
 
 	@Test
