@@ -23,9 +23,9 @@ import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
-import com.badlogic.gdx.graphics.glutils.FileTextureData;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.FileTextureData;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -37,6 +37,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import elnoren.studio.bikerace.BikeCatmanRideActivity;
+import elnoren.studio.bikerace.ConnectivityChecker;
 import elnoren.studio.bikerace.LoadingScreen;
 import elnoren.studio.bikerace.RaceGame;
 import elnoren.studio.entity.Entity;
@@ -121,7 +122,7 @@ public class Phone {
 
 	/** Draws frames until the loading screen has gone, at most 60 real seconds. */
 	public void waitForLoading() {
-		for (int i = 0; i < 4000 && !(screen() instanceof StageGame && !(screen() instanceof LoadingScreen)); i++) {
+		for (int i = 0; i < 4000 && screen() instanceof LoadingScreen; i++) {
 			sleep(15);
 			frame();
 		}
@@ -218,7 +219,7 @@ public class Phone {
 				web.setTag(url);
 				pageFrames = 30;
 			} else if (url != null && --pageFrames == 0) {
-				if (url.startsWith("file:///android_asset/") || isOnline())
+				if (url.startsWith("file:///android_asset/") || ConnectivityChecker.getInstance(context).isOnline(context))
 					shadow.getWebViewClient().onPageFinished(web, url);
 				else
 					shadow.getWebViewClient().onReceivedError(web, -2, "net::ERR_INTERNET_DISCONNECTED", url);
@@ -233,12 +234,6 @@ public class Phone {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	private boolean isOnline() {
-		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
-				.getActiveNetworkInfo();
-		return info != null && info.isConnected();
 	}
 
 	/** What the phone shows now, as text. */
