@@ -27,8 +27,7 @@ public class SoundToggle extends Group {
 	}
 	
 	final void refresh() {
-		// The icon shows the stored mute state; sound is set to true when muted and false when
-		// not.
+		// The icon shows the stored mute state, and the audio is muted to match it.
 		if (RaceGame.gameData.isMuted()) {
 			showSoundOff();
 			RaceGame.sound.setMuted(true);

@@ -971,8 +971,7 @@ public class GameScreen extends GameWorld
         if (coins > 5)
         {
             // The coin milestone step grows with the coins held: 25, then 37 above 5 coins, then
-            // 50 above 10. The check after the increment uses coinInterval, not the step, so the
-            // two moduli differ.
+            // 50 above 10. The check after the increment wraps the same step.
             bonusStep *= 1.5;
         }
 
@@ -991,7 +990,7 @@ public class GameScreen extends GameWorld
             spawnLabel("" + 10, toWorldX(player.getX()), toWorldY(player.getTop()), 2);
         }
 
-        if (tickCount % coinInterval < coinTick)
+        if (tickCount % bonusStep < coinTick)
         {
             dueCoin = true;
             coins++;

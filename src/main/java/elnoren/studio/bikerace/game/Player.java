@@ -214,10 +214,8 @@ public class Player extends Entity{
                 }
 				launch();
 			}
-			else
+			else if( !(entity instanceof BonusItem))
 			{
-				// A bonus item also reaches this branch when the player is not invincible, so
-				// touching one from behind it both collects it and hurts.
 				takeHit(300);
 				
 			}

@@ -54,7 +54,7 @@ public class LevelRulesTest {
 	}
 
 	@Test
-	public void everyTenthCoinGivesAmmoAndTheTwentyFifthAGem() {
+	public void everyTenthCoinGivesAmmoAndTheTwentyFifthAGemAStepThatGrowsWithTheGemsHeld() {
 		for (int i = 0; i < 9; i++)
 			screen.awardTick();
 		assertEquals(10, ammo());
@@ -67,6 +67,13 @@ public class LevelRulesTest {
 		screen.awardTick();
 		assertEquals(4, screen.coins);
 		assertEquals(30, ammo());
+
+		screen.coins = 6;
+		for (int i = 0; i < 11; i++)
+			screen.awardTick();
+		assertEquals(6, screen.coins);
+		screen.awardTick();
+		assertEquals(7, screen.coins);
 	}
 
 	@Test
@@ -87,9 +94,12 @@ public class LevelRulesTest {
 	}
 
 	@Test
-	public void eachBlockTypeGivesItsBonusUnlessTheRiderIsHurt() {
+	public void eachBlockTypeShotOrRunIntoGivesItsBonusUnlessTheRiderIsHurt() {
 		screen.collectPickup(block(BonusItem.coinBonusType));
 		assertEquals(20, ammo());
+		player.onCollide(block(BonusItem.coinBonusType));
+		assertEquals(30, ammo());
+		assertFalse(player.isHurt());
 		screen.collectPickup(block(BonusItem.gemBonusType));
 		assertEquals(4, screen.coins);
 		screen.collectPickup(block(BonusItem.coinBonusType2));
