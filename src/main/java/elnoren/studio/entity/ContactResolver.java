@@ -44,8 +44,7 @@ public class ContactResolver {
 
 	// Searches for an intersecting pair of edges and stores the normal of the boundary edge.
 	private void findContactNormal(Polygon poly1, Polygon poly2){
-		// Edges are read from poly2's vertices while the loop bound comes from poly1, so both
-		// loops walk poly2 and a poly1 longer than poly2 indexes past the end.
+		// Each edge of poly1 is tested against every boundary edge of poly2.
 		float []verts = poly2.getTransformedVertices();
 		float []verts2 = poly1.getTransformedVertices();
 		boolean broke = false;
@@ -53,15 +52,15 @@ public class ContactResolver {
 		// close the polygon.
 		for (int i = 0; i < verts2.length;){
 			
-			edge.start.x = verts[i];
-			edge.start.y = verts[i+1];
+			edge.start.x = verts2[i];
+			edge.start.y = verts2[i+1];
 			if (i == verts2.length - 2){
-				edge.end.x = verts[0];
-				edge.end.y = verts[1];
+				edge.end.x = verts2[0];
+				edge.end.y = verts2[1];
 			}
 			else {
-				edge.end.x = verts[i+2];
-				edge.end.y = verts[i+3];
+				edge.end.x = verts2[i+2];
+				edge.end.y = verts2[i+3];
 			}
 
 			for (int j = 0; j < verts.length; j+=2){
@@ -197,19 +196,19 @@ public class ContactResolver {
 		boolean res = true;
 		if (dir == 0){
 			float diff = first.getTop() - other.getTop();
-			if (diff >= 0 && diff < 2 || diff <= 0 && diff > -1073741824) return res; 
+			if (diff >= 0 && diff < 2 || diff <= 0 && diff > -2) return res; 
 		}
 		else if (dir == 2){
 			float diff = first.getBottom() - other.getBottom();
-			if (diff >= 0 && diff < 2|| diff <= 0 && diff > -1073741824) return res; 
+			if (diff >= 0 && diff < 2|| diff <= 0 && diff > -2) return res; 
 		}	
 		else if (dir == 3){
 			float diff = first.getLeft() - other.getLeft();
-			if (diff >= 0 && diff < 2 || diff <= 0 && diff > -1073741824) return res; 
+			if (diff >= 0 && diff < 2 || diff <= 0 && diff > -2) return res; 
 		}
 		else if (dir == 1){
 			float diff = first.getRight() - other.getRight();
-			if (diff >= 0 && diff < 2|| diff <= 0 && diff > -1073741824) return res; 
+			if (diff >= 0 && diff < 2|| diff <= 0 && diff > -2) return res; 
 		}
 		return false;
 
@@ -245,8 +244,9 @@ public class ContactResolver {
 		
 		pushStep.set(normal);
 		pushStep.setLength(step);
-		// Determine the direction of the contact normal by its angle
-		if (normal.angle() <= 45 || normal.angle() >= 135){
+		// Determine the direction of the contact normal by its angle; a normal pointing up or down
+		// is a north or south contact
+		if (normal.angle() % 180 <= 45 || normal.angle() % 180 >= 135){
 			pushStep.y = 0;
 			result = false;
 		}

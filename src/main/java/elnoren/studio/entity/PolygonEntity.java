@@ -267,6 +267,8 @@ public class PolygonEntity extends Entity {
         super.init();
         // The Entity constructor calls init before setSize, so shape type 2 is already set and
         // setSize creates no rectangle bounds; getHitBox therefore returns null for this class.
+        // The polygon starts empty, and its vertices are set through getPolygon.
+        polygon = new Polygon();
         setShapeType(2);
     }
 

@@ -130,8 +130,8 @@ public class AnimatedSprite extends Sprite {
 	public void splitFrames(TextureRegion animation) {
 		// Integer division drops partial tiles at the right and bottom edges. Frames run row by
 		// row.
-		int cols = animation.getRegionWidth() / this.frameWidth;
-		int rows = animation.getRegionHeight() / this.frameHeight;
+		int cols = animation.getRegionWidth() / this.tileWidth;
+		int rows = animation.getRegionHeight() / this.tileHeight;
 		int length = cols * rows;
 		this.frames = new TextureRegion[length];
 		for (int i = 0; i < (length); i++)

@@ -99,4 +99,64 @@ public class EntityTest {
 		assertTrue(mover.getRight() <= -50 + 0.001);
 		assertEquals(0, mover.getY(), 0.001);
 	}
+
+	@Test
+	public void aBodyAtAStepIsFreedFromBothOfItsBlocks() {
+		Phone.launch();
+		GameWorld world = new GameWorld();
+		Entity lower = new Entity();
+		lower.setSize(100, 100);
+		lower.setPosition(50, -50);
+		world.addBodyFlagged(lower, true);
+		Entity upper = new Entity();
+		upper.setSize(100, 100);
+		upper.setPosition(60, 50);
+		world.addBodyFlagged(upper, true);
+		Entity mover = new Entity();
+		mover.setSize(30, 20);
+		world.addBody(mover);
+
+		mover.setPosition(-2, 5);
+		mover.setVelocity(100, -100);
+		mover.refreshNeighbors();
+		((ContactResolver) Peek.get(world, "resolver")).resolveMovement(mover, 0.016f);
+		assertFalse(lower.collidesWith(mover));
+		assertFalse(upper.collidesWith(mover));
+	}
+
+	@Test
+	public void aPolygonIsLandedOnAndPushesARisingBodyBackDown() throws InterruptedException {
+		Phone.launch();
+		GameWorld world = new GameWorld();
+		PolygonEntity ramp = new PolygonEntity();
+		ramp.getPolygon().setVertices(new float[] {-50, -50, 50, 0, 50, -50});
+		ramp.setPosition(0, 0);
+		world.addBodyFlagged(ramp, true);
+		Entity mover = new Entity();
+		mover.setSize(20, 20);
+		world.addBody(mover);
+		ContactResolver resolver = (ContactResolver) Peek.get(world, "resolver");
+
+		mover.setPosition(20, -5);
+		mover.setVelocity(0, -100);
+		mover.refreshNeighbors();
+		resolver.resolveMovement(mover, 0.016f);
+		assertFalse(ramp.collidesWith(mover));
+		assertTrue(mover.getBottom() < -9);
+		assertEquals(20, mover.getX(), 0.001);
+		assertEquals(50, mover.velocity.y, 0.01);
+		assertSame(ramp, mover.parent);
+
+		mover.setPosition(0, -59);
+		mover.setVelocity(0, 100);
+		mover.refreshNeighbors();
+		Thread rising = new Thread(() -> resolver.resolveMovement(mover, 0.016f));
+		rising.setDaemon(true);
+		rising.start();
+		rising.join(10000);
+		assertFalse(rising.isAlive());
+		assertFalse(ramp.collidesWith(mover));
+		assertTrue(mover.getTop() > -51);
+		assertEquals(-50, mover.velocity.y, 0.01);
+	}
 }

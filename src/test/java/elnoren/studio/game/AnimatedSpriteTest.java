@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 public class AnimatedSpriteTest {
 
 	@Test
-	public void sequencesStepLoopEndAndAreCancelledByAChosenFrame() {
+	public void sequencesStepLoopEndAndAreCancelledByAChosenFrameAndTilesAreCutUnscaled() {
 		Peek.loadedGame();
 		SpriteBatch batch = new SpriteBatch();
 		batch.begin();
@@ -55,5 +55,15 @@ public class AnimatedSpriteTest {
 		coin.drawAnimated(batch, 0.1f, 1);
 		assertEquals(4, coin.getCurrentIndex());
 		batch.end();
+
+		AnimatedSprite.unitScale = 2;
+		try {
+			AnimatedSprite large = new AnimatedSprite(RaceGame.getRegion("coin"), 36, 36);
+			assertEquals(6, large.frames.length);
+			assertEquals(36, large.frames[5].getRegionWidth());
+			assertEquals(72, large.frameWidth);
+		} finally {
+			AnimatedSprite.unitScale = 1;
+		}
 	}
 }
