@@ -14,9 +14,9 @@ public class ValueEventListener implements EventListener {
 	public boolean handle(Event event) {
 		if (event instanceof ValueEvent) {
 			onValue(((ValueEvent) event).getValue(), event.getTarget());
+			return true;
 		}
-		// Every event is reported handled, even events that are not a ValueEvent.
-		return true;
+		return false;
 	}
 
 }

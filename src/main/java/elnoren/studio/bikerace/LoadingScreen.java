@@ -12,10 +12,19 @@ import elnoren.studio.game.StageGame;
  */
 public class LoadingScreen extends StageGame{
 
+	private Texture texture;
+
 	public LoadingScreen()
 	{
-		Image p = new Image(new Texture(Gdx.files.internal("images/please_wait.png")));
+		texture = new Texture(Gdx.files.internal("images/please_wait.png"));
+		Image p = new Image(texture);
 		addToStage(p);
 		this.centerActor(p);
+	}
+
+	@Override
+	public void dispose() {
+		super.dispose();
+		texture.dispose();
 	}
 }

@@ -279,6 +279,13 @@ public class RaceGame extends Game
         super.render();
     }
 
+    @Override
+    public void dispose()
+    {
+        super.dispose();
+        assets.dispose();
+    }
+
        
 
 }

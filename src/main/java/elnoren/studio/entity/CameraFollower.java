@@ -272,10 +272,10 @@ public class CameraFollower {
             float endX = camera.position.x + camera.zoom * camera.viewportWidth / 2;
             float endY = camera.position.y + camera.zoom * camera.viewportHeight / 2;
             float startY = camera.position.y - camera.zoom * camera.viewportHeight / 2;
-            // When bounds.x plus the left edge is negative, the camera is placed so that its left
-            // edge sits at 0.
-            if (bounds.x + (camera.position.x - camera.zoom * camera.viewportWidth / 2) < 0) {
-                camera.position.x = camera.zoom * camera.viewportWidth / 2;
+            // When the left edge lies left of bounds.x, the camera is placed so that its left edge
+            // sits at bounds.x.
+            if (camera.position.x - camera.zoom * camera.viewportWidth / 2 < bounds.x) {
+                camera.position.x = bounds.x + camera.zoom * camera.viewportWidth / 2;
                 changed = true;
             }
             // Applies only while the visible width is smaller than bounds.width. Example: viewport
@@ -287,10 +287,9 @@ public class CameraFollower {
                     changed = true;
                 }
             }
-            // Same rule on the y axis: a negative bounds.y plus bottom edge puts the bottom edge
-            // at 0.
-            if (bounds.y + startY < 0) {
-                camera.position.y = camera.zoom * camera.viewportHeight / 2;
+            // Same rule on the y axis: a bottom edge below bounds.y is put at bounds.y.
+            if (startY < bounds.y) {
+                camera.position.y = bounds.y + camera.zoom * camera.viewportHeight / 2;
                 changed = true;
             }
             if (camera.zoom * camera.viewportHeight < bounds.height) {

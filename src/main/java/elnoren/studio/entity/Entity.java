@@ -570,6 +570,7 @@ public class Entity extends Group {
             pixmap.setColor(0, 0, 0, 1);
             pixmap.drawCircle((int) radius, (int) radius, (int) radius);
         }
+        if (debugTexture != null) debugTexture.dispose();
         debugTexture = new Texture(pixmap);
         // The pixmap is released once the Texture has been built from it.
         pixmap.dispose();

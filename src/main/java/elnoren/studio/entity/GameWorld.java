@@ -188,7 +188,7 @@ public class GameWorld extends StageGame {
 	public void dispose(){
 		super.dispose();
 		for (Entity e : bodies){
-			e.onSpawn();
+			e.onReset();
 		}
 	}
 	

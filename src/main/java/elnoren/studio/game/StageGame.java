@@ -177,7 +177,9 @@ public class StageGame implements InputProcessor, Screen {
 
 	@Override
 	public void dispose() {
-
+		stage.dispose();
+		topStage.dispose();
+		backStage.dispose();
 	}
 
 	public void renderStages(float delta) {

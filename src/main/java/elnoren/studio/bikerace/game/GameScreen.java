@@ -540,10 +540,10 @@ public class GameScreen extends GameWorld
     {
         if (ammo >= 1)
         {
-            --ammo;
             Bullet bullet;
             if (!player.isHurt())
             {
+                --ammo;
                 // Both branches fire the same way, from the player's right edge at 500 units/s
                 // faster than the player.
                 float layBombX = player.getRight();
@@ -630,10 +630,10 @@ public class GameScreen extends GameWorld
 
         pickupsToRemove.clear();
 
-        // removeEnemy takes the spike out of the spikes Array while this loop is iterating over
-        // it.
-        for (Dog dog : spikes)
+        // removeEnemy takes the spike out of the spikes Array, so the loop walks it from the end.
+        for (int i = spikes.size - 1; i >= 0; --i)
         {
+            Dog dog = spikes.get(i);
             if (dog.getRight() < leftEdge - 10)
             {
                 removeEnemy(dog);
