@@ -267,8 +267,8 @@ public class Player extends Entity{
 	
 	public void jump(float power)
 	{
-		// The jump force is applied only while not on the ground; power is clamped to 0.5..1,
-		// which gives 300..600 upward speed.
+		// The jump force is applied only while isOnGround is false, which is within 0.25 s of a
+		// landing; power is clamped to 0.5..1, which gives 300..600 upward speed.
 		if(!isOnGround())
 		{
 			if(power > 1)power = 1;
