@@ -17,6 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class EntityTest {
 
+	private static Entity box(float width, float height, float x, float y) {
+		Entity e = new Entity();
+		e.setSize(width, height);
+		e.setPosition(x, y);
+		return e;
+	}
+
 	@Test
 	public void speedLimitsClampTheFrameMovementAndTheVelocity() {
 		Entity e = new Entity();
@@ -66,8 +73,7 @@ public class EntityTest {
 		Phone.launch();
 		GameWorld world = new GameWorld();
 		ContactResolver resolver = (ContactResolver) Peek.get(world, "resolver");
-		Entity block = new Entity();
-		block.setSize(100, 100);
+		Entity block = box(100, 100, 0, 0);
 		world.addBodyFlagged(block, true);
 		Entity[] hit = {null};
 		Entity mover = new Entity() {
@@ -104,16 +110,11 @@ public class EntityTest {
 	public void aBodyAtAStepIsFreedFromBothOfItsBlocks() {
 		Phone.launch();
 		GameWorld world = new GameWorld();
-		Entity lower = new Entity();
-		lower.setSize(100, 100);
-		lower.setPosition(50, -50);
+		Entity lower = box(100, 100, 50, -50);
 		world.addBodyFlagged(lower, true);
-		Entity upper = new Entity();
-		upper.setSize(100, 100);
-		upper.setPosition(60, 50);
+		Entity upper = box(100, 100, 60, 50);
 		world.addBodyFlagged(upper, true);
-		Entity mover = new Entity();
-		mover.setSize(30, 20);
+		Entity mover = box(30, 20, 0, 0);
 		world.addBody(mover);
 
 		mover.setPosition(-2, 5);
@@ -132,8 +133,7 @@ public class EntityTest {
 		ramp.getPolygon().setVertices(new float[] {-50, -50, 50, 0, 50, -50});
 		ramp.setPosition(0, 0);
 		world.addBodyFlagged(ramp, true);
-		Entity mover = new Entity();
-		mover.setSize(20, 20);
+		Entity mover = box(20, 20, 0, 0);
 		world.addBody(mover);
 		ContactResolver resolver = (ContactResolver) Peek.get(world, "resolver");
 
