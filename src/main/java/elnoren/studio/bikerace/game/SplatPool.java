@@ -2,14 +2,14 @@ package elnoren.studio.bikerace.game;
 
 import com.badlogic.gdx.utils.Pool;
 
-class VehiclePool extends Pool<Splat> {
+class SplatPool extends Pool<Splat> {
 	final GameScreen owner;
 
-	VehiclePool(GameScreen screen) {
+	SplatPool(GameScreen screen) {
 		owner = screen;
 	}
 
-	protected Splat createVehicle() {
+	protected Splat createSplat() {
 		return new Splat(owner);
 	}
 
@@ -18,6 +18,6 @@ class VehiclePool extends Pool<Splat> {
 	 */
 	@Override
 	protected Splat newObject() {
-		return createVehicle();
+		return createSplat();
 	}
 }

@@ -2,14 +2,14 @@ package elnoren.studio.bikerace.game;
 
 import com.badlogic.gdx.utils.Pool;
 
-class ActorPool extends Pool<EnemyBullet> {
+class EnemyBulletPool extends Pool<EnemyBullet> {
 	final GameScreen owner;
 
-	ActorPool(GameScreen screen) {
+	EnemyBulletPool(GameScreen screen) {
 		owner = screen;
 	}
 
-	protected EnemyBullet createActor() {
+	protected EnemyBullet createEnemyBullet() {
 		return new EnemyBullet(owner);
 	}
 
@@ -18,6 +18,6 @@ class ActorPool extends Pool<EnemyBullet> {
 	 */
 	@Override
 	protected EnemyBullet newObject() {
-		return createActor();
+		return createEnemyBullet();
 	}
 }

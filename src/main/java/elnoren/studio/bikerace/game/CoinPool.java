@@ -2,14 +2,14 @@ package elnoren.studio.bikerace.game;
 
 import com.badlogic.gdx.utils.Pool;
 
-class TrackPiecePool extends Pool<Coin> {
+class CoinPool extends Pool<Coin> {
 	final GameScreen owner;
 
-	TrackPiecePool(GameScreen screen) {
+	CoinPool(GameScreen screen) {
 		owner = screen;
 	}
 
-	protected Coin createTrackPiece() {
+	protected Coin createCoin() {
 		return new Coin(owner, owner.camera2);
 	}
 
@@ -19,6 +19,6 @@ class TrackPiecePool extends Pool<Coin> {
 	 */
 	@Override
 	protected Coin newObject() {
-		return createTrackPiece();
+		return createCoin();
 	}
 }

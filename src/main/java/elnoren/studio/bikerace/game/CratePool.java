@@ -2,12 +2,12 @@ package elnoren.studio.bikerace.game;
 
 import com.badlogic.gdx.utils.Pool;
 
-class CyclingItemPool extends Pool<Crate> {
+class CratePool extends Pool<Crate> {
 	final GameScreen owner;
 
 	private int nextVariant = 1;
 
-	CyclingItemPool(GameScreen game) {
+	CratePool(GameScreen game) {
 		owner = game;
 	}
 
@@ -15,7 +15,7 @@ class CyclingItemPool extends Pool<Crate> {
 	 * Variants are handed out in creation order only, so recycled crates keep their first variant.
 	 * Example: the seventh new crate gets variant 1 again.
 	 */
-	protected Crate createCyclingItem() {
+	protected Crate createCrate() {
 		Crate crate = new Crate(owner, nextVariant);
 		// variants cycle through 1..6
 		nextVariant++;
@@ -27,6 +27,6 @@ class CyclingItemPool extends Pool<Crate> {
 
 	@Override
 	protected Crate newObject() {
-		return createCyclingItem();
+		return createCrate();
 	}
 }

@@ -2,14 +2,14 @@ package elnoren.studio.bikerace.game;
 
 import com.badlogic.gdx.utils.Pool;
 
-class ObjectPool extends Pool<FloatingText> {
+class FloatingTextPool extends Pool<FloatingText> {
 	final GameScreen owner;
 
-	ObjectPool(GameScreen screen) {
+	FloatingTextPool(GameScreen screen) {
 		owner = screen;
 	}
 
-	protected FloatingText createObject() {
+	protected FloatingText createFloatingText() {
 		return new FloatingText(owner);
 	}
 
@@ -18,6 +18,6 @@ class ObjectPool extends Pool<FloatingText> {
 	 */
 	@Override
 	protected FloatingText newObject() {
-		return createObject();
+		return createFloatingText();
 	}
 }

@@ -2,14 +2,14 @@ package elnoren.studio.bikerace.game;
 
 import com.badlogic.gdx.utils.Pool;
 
-class SpritePool extends Pool<Bullet> {
+class BulletPool extends Pool<Bullet> {
 	final GameScreen owner;
 
-	SpritePool(GameScreen screen) {
+	BulletPool(GameScreen screen) {
 		owner = screen;
 	}
 
-	protected Bullet createSprite() {
+	protected Bullet createBullet() {
 		return new Bullet(owner);
 	}
 
@@ -19,6 +19,6 @@ class SpritePool extends Pool<Bullet> {
 	 */
 	@Override
 	protected Bullet newObject() {
-		return createSprite();
+		return createBullet();
 	}
 }

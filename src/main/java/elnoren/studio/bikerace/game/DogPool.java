@@ -2,14 +2,14 @@ package elnoren.studio.bikerace.game;
 
 import com.badlogic.gdx.utils.Pool;
 
-class EntityPool extends Pool<Dog> {
+class DogPool extends Pool<Dog> {
 	final GameScreen owner;
 
-	EntityPool(GameScreen screen) {
+	DogPool(GameScreen screen) {
 		owner = screen;
 	}
 
-	protected Dog createEntity() {
+	protected Dog createDog() {
 		return new Dog(owner);
 	}
 
@@ -18,6 +18,6 @@ class EntityPool extends Pool<Dog> {
 	 */
 	@Override
 	protected Dog newObject() {
-		return createEntity();
+		return createDog();
 	}
 }
