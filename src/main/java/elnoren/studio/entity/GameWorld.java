@@ -33,7 +33,7 @@ public class GameWorld extends StageGame {
 	protected Vector2 tempVelocity = new Vector2();
 	private Rectangle visibleArea = new Rectangle();
 	/** 2-D renderer **/
-	public CameraFollower camera2 = new CameraFollower(camera);
+	public CameraFollower cameraFollower = new CameraFollower(camera);
 	
 	public GameWorld() {
 		super();
@@ -201,24 +201,24 @@ public class GameWorld extends StageGame {
 		Gdx.gl.glClearColor( 255, 255, 255, 1 );
 		Gdx.gl.glClear( Gdx.gl.GL_COLOR_BUFFER_BIT );
 		if (!(paused))topStage.act(delta);
-		float oth = camera2.getLeft();
-		float otv = camera2.getBottom();
+		float oth = cameraFollower.getLeft();
+		float otv = cameraFollower.getBottom();
 		float zoom = camera.zoom;
 		camera.zoom = 1;
-		camera2.setLeft(0);
-		camera2.setBottom(0);
+		cameraFollower.setLeft(0);
+		cameraFollower.setBottom(0);
 		backStage.draw();
 		camera.zoom = zoom;
-		camera2.setLeft(oth);
-		camera2.setBottom(otv);
+		cameraFollower.setLeft(oth);
+		cameraFollower.setBottom(otv);
 		stage.draw();
 		camera.zoom=1;
-		camera2.setLeft(0);
-		camera2.setBottom(0);
+		cameraFollower.setLeft(0);
+		cameraFollower.setBottom(0);
 		topStage.draw();
 		camera.zoom=zoom;
-		camera2.setLeft(oth);
-		camera2.setBottom(otv);
+		cameraFollower.setLeft(oth);
+		cameraFollower.setBottom(otv);
 	}
 	
 	
@@ -241,10 +241,10 @@ public class GameWorld extends StageGame {
         // which keeps push-out loops short.
         if (delta > 0.1f) delta = 0.1f;
 
-		visibleArea.width = camera2.getVisibleWidth();
-		visibleArea.height = camera2.getVisibleHeight();
-		visibleArea.x = camera2.getLeft();
-		visibleArea.y = camera2.getBottom();
+		visibleArea.width = cameraFollower.getVisibleWidth();
+		visibleArea.height = cameraFollower.getVisibleHeight();
+		visibleArea.x = cameraFollower.getLeft();
+		visibleArea.y = cameraFollower.getBottom();
 
 		//Do any pending removals before we continue updating a step.
 		flushRemovals();
@@ -262,7 +262,7 @@ public class GameWorld extends StageGame {
 			//Do not update the rest of the world until the scene is loaded
 			return;
 		}
-		camera2.update(delta);
+		cameraFollower.update(delta);
 		Gdx.gl.glClearColor( 0, 0, 0, 0 );
 		Gdx.gl.glClear( Gdx.gl.GL_COLOR_BUFFER_BIT );
 
@@ -324,27 +324,27 @@ public class GameWorld extends StageGame {
 			}
 		}
 		//Render layers by each camera
-		float oth = camera2.getLeft();
-		float otv = camera2.getBottom();
+		float oth = cameraFollower.getLeft();
+		float otv = cameraFollower.getBottom();
 		float zoom = camera.zoom;
 		// The back and top stages are drawn with the camera at the origin and zoom 1, so they stay
 		// fixed on screen; only the main stage uses the live camera position and zoom.
 		camera.zoom = 1;
-		camera2.setLeft(0);
-		camera2.setBottom(0);
+		cameraFollower.setLeft(0);
+		cameraFollower.setBottom(0);
 
 		backStage.draw();
 		camera.zoom = zoom;
-		camera2.setLeft(oth);
-		camera2.setBottom(otv);
+		cameraFollower.setLeft(oth);
+		cameraFollower.setBottom(otv);
 		stage.draw();
 		camera.zoom=1;
-		camera2.setLeft(0);
-		camera2.setBottom(0);
+		cameraFollower.setLeft(0);
+		cameraFollower.setBottom(0);
 		topStage.draw();
 		camera.zoom=zoom;
-		camera2.setLeft(oth);
-		camera2.setBottom(otv);
+		cameraFollower.setLeft(oth);
+		cameraFollower.setBottom(otv);
 	}
 
 }

@@ -17,7 +17,7 @@ class ActionRelay extends ValueEventListener {
 	@Override
 	protected void onValue(int id, Actor sourceActor) {
 		if (id == 0) {
-			owner.resume2();
+			owner.resumeGame();
 		} else if (id == 1) {
 			owner.notifyResult(1);
 		}

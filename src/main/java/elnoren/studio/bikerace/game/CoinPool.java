@@ -10,7 +10,7 @@ class CoinPool extends Pool<Coin> {
 	}
 
 	protected Coin createCoin() {
-		return new Coin(owner, owner.camera2);
+		return new Coin(owner, owner.cameraFollower);
 	}
 
 	/**

@@ -20,7 +20,7 @@ class DeathListener extends ValueEventListener
     {
         if (value == 1)
         {
-            owner.camera2.follow(null);
+            owner.cameraFollower.follow(null);
             owner.state = 3;
             owner.savedX = owner.player.getX();
             owner.savedY = owner.player.getY();

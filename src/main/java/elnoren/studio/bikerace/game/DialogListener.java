@@ -5,7 +5,7 @@ import elnoren.studio.ValueEventListener;
 import elnoren.studio.bikerace.RaceGame;
 
 /**
- * Result dialog: 0 saves the distance and coins and leaves, 1 spends one coin to revive. The coin
+ * Result dialog: 0 saves the distance and gems and leaves, 1 spends one gem to revive. The gem
  * count is not checked here, so it can go negative.
  */
 class DialogListener extends ValueEventListener
@@ -22,13 +22,13 @@ class DialogListener extends ValueEventListener
         if (value == 0)
         {
             RaceGame.gameData.saveCheckpoint((int)owner.distance);
-            RaceGame.gameData.setGems(owner.coins);
+            RaceGame.gameData.setGems(owner.gems);
             owner.notifyResult(1);
         }
         else if (value == 1)
         {
-            owner.coins = owner.coins - 1;
-            RaceGame.gameData.setGems(owner.coins);
+            owner.gems = owner.gems - 1;
+            RaceGame.gameData.setGems(owner.gems);
             owner.restart();
         }
     }

@@ -17,7 +17,7 @@ import elnoren.studio.entity.GameWorld;
 
 /**
  * Endless side-scrolling race world: spawns platform runs ahead of the camera, recycles everything
- * through pools, and tracks distance, ammo, coins and the play state.
+ * through pools, and tracks distance, ammo, coins, gems and the play state.
  */
 public class GameScreen extends GameWorld
 {
@@ -25,15 +25,15 @@ public class GameScreen extends GameWorld
 
     private Array<BonusItem> pickups = new Array<>();
     private float ammoChance = 0.05f;
-    private float shieldChance = 0.1f;
-    private float coinChance = 0.02f;
+    private float coinChance = 0.1f;
+    private float gemChance = 0.02f;
     private float invincibleChance = 0.05f;
     private ValueEventListener coinListener = new CoinListener(this);
-    private int bonusInterval = 10;
-    private int coinInterval = 25;
+    private int ammoInterval = 10;
+    private int gemInterval = 25;
     private int difficultyLevel = 0;
     float distance = 0;
-    private Array<Dog> spikes = new Array<>();
+    private Array<Dog> dogs = new Array<>();
     private ValueEventListener enemyListener = new EnemyListener(this);
     private boolean fireReady = true;
     private boolean firstSegment = true;
@@ -55,14 +55,14 @@ public class GameScreen extends GameWorld
     private float widthMin = 600;
     private int ammo = 10;
     private float grassWidth;
-    private int tickCount = 0;
-    int coins = 0;
+    private int collectedCoins = 0;
+    int gems = 0;
     private Pool<BonusItem> pickupPool = new BonusItemPool(this);
     private Pool<Building> platformPool = new BuildingPool(this);
     private Pool<Bullet> bulletPool = new BulletPool(this);
     private Pool<Coin> coinPool = new CoinPool(this);
     private Pool<Crate> explosionPool = new CratePool(this);
-    private Pool<Dog> spikePool = new DogPool(this);
+    private Pool<Dog> dogPool = new DogPool(this);
     private Pool<EnemyBullet> bombPool = new EnemyBulletPool(this);
     private Pool<FloatingText> labelPool = new FloatingTextPool(this);
     private Pool<Splat> puffPool = new SplatPool(this);
@@ -90,7 +90,7 @@ public class GameScreen extends GameWorld
         float y = yHeight + 25;
         // Random offset keeps the whole row inside the platform: it ranges up to platform width
         // minus row length.
-        float removeX = (float)Math.random() * (rightEdge - xColumn - pickupWidth);
+        float rowOffset = (float)Math.random() * (rightEdge - xColumn - pickupWidth);
 
         // One pickup per full 50 units, e.g. a 170-wide row gives floor(3.4) = 3 pickups.
         for (int i = 0; (i < (int)Math.floor(pickupWidth / 50)); i++)
@@ -98,7 +98,7 @@ public class GameScreen extends GameWorld
             BonusItem pickup = pickupPool.obtain();
             pickup.setPosition(i * 50
                     + xColumn
-                    + removeX
+                    + rowOffset
                     + pickup.getWidth() / 2, y);
             addBodyFlagged(pickup, true);
             pickups.add(pickup);
@@ -109,7 +109,7 @@ public class GameScreen extends GameWorld
             // The chances are tried in sequence, each only when the earlier ones failed, so later
             // types are rarer than their own value. A pickup that passes none keeps its default
             // look.
-            if (Math.random() < shieldChance)
+            if (Math.random() < coinChance)
             {
                 pickup.showBonus(BonusItem.coinBonusType2);
             }
@@ -121,7 +121,7 @@ public class GameScreen extends GameWorld
             {
                 pickup.showBonus(BonusItem.invincibleBonusType);
             }
-            else if (Math.random() < coinChance)
+            else if (Math.random() < gemChance)
             {
                 pickup.showBonus(BonusItem.gemBonusType);
             }
@@ -176,16 +176,16 @@ public class GameScreen extends GameWorld
      * The scheduled scene is cancelled first so a pending death-screen load cannot fire over the
      * pause menu.
      */
-    private void showPauseMenu(boolean pauseJoystick)
+    private void showPauseMenu(boolean showPauseDialog)
     {
         cancelScheduledScene();
         state = 2;
 
-        if (pauseJoystick)
+        if (showPauseDialog)
         {
-            addToTopStage(joystick);
-            centerHorizontally(joystick);
-            joystick.show();
+            addToTopStage(pauseDialog);
+            centerHorizontally(pauseDialog);
+            pauseDialog.show();
         }
 
         notifyResult(2);
@@ -230,12 +230,12 @@ public class GameScreen extends GameWorld
         }
     }
 
-    private void addPlatform(Building platform, float x_position)
+    private void addPlatform(Building platform, float xPosition)
     {
         // Positions are centre-based: half the height puts the platform's bottom at y = 0, and
-        // half the width puts its left edge at x_position.
+        // half the width puts its left edge at xPosition.
         platform.setY(platform.getHeight() / 2.0f);
-        platform.setX(platform.getWidth() / 2.0f + x_position);
+        platform.setX(platform.getWidth() / 2.0f + xPosition);
         addBodyFlagged(platform, true);
         platforms.add(platform);
     }
@@ -265,21 +265,21 @@ public class GameScreen extends GameWorld
         if (enemy instanceof Dog)
         {
             Dog dog = (Dog)enemy;
-            spikes.removeValue(dog, true);
-            spikePool.free(dog);
+            dogs.removeValue(dog, true);
+            dogPool.free(dog);
         }
     }
 
     private void spawnEnemy(Building platform)
     {
-        Dog dog = spikePool.obtain();
-        // The spike lands at least 50 units in from the left edge of the platform, resting on its
+        Dog dog = dogPool.obtain();
+        // The dog lands at least 50 units in from the left edge of the platform, resting on its
         // top.
         dog.setPosition(platform.getLeft() + ((float)(Math.random() * (platform.getWidth() - 100)) + 50),
                 platform.getTop() + dog.getHeight() / 2);
-        spikes.add(dog);
+        dogs.add(dog);
 
-        // When the spike overlaps a pickup it moves on top of that pickup. Later matches override
+        // When the dog overlaps a pickup it moves on top of that pickup. Later matches override
         // earlier ones.
         for (int counter = pickups.size; counter > 0; --counter)
         {
@@ -335,7 +335,7 @@ public class GameScreen extends GameWorld
 
         // Tiles are added until the strip is twice the stage width, so the scroll wrap in onUpdate
         // never shows a gap. The 2-unit overlap hides seams between tiles.
-        for (; grassGroup.getWidth() < getStageWidth() * 2; )
+        while (grassGroup.getWidth() < getStageWidth() * 2)
         {
             Image grass = RaceGame.createImage("grass");
             grassGroup.addActor(grass);
@@ -350,7 +350,7 @@ public class GameScreen extends GameWorld
     private void showResults()
     {
         showPauseMenu(false);
-        resultDialog.setGemCount(coins);
+        resultDialog.setGemCount(gems);
         addToTopStage(resultDialog);
         centerHorizontally(resultDialog);
         resultDialog.setDistance((int)distance);
@@ -369,9 +369,9 @@ public class GameScreen extends GameWorld
         player.setPosition(savedX, savedY);
         player.clearState();
         player.setInvincibleTime(3f);
-        camera2.follow(player, 200, 0);
+        cameraFollower.follow(player, 200, 0);
         updateHud();
-        resume2();
+        resumeGame();
         notifyResult(5);
     }
 
@@ -384,7 +384,7 @@ public class GameScreen extends GameWorld
         }
     }
 
-    final void resume2()
+    final void resumeGame()
     {
         state = 1;
         loadPendingScene();
@@ -546,12 +546,12 @@ public class GameScreen extends GameWorld
                 --ammo;
                 // Both branches fire the same way, from the player's right edge at 500 units/s
                 // faster than the player.
-                float layBombX = player.getRight();
-                float layBombY = player.getY();
+                float bulletX = player.getRight();
+                float bulletY = player.getY();
                 if (player.isDucking())
                 {
                     bullet = bulletPool.obtain();
-                    bullet.setPosition(layBombX, layBombY);
+                    bullet.setPosition(bulletX, bulletY);
                     bullet.setVelocityX(player.velocity.x + 500);
                     addBody(bullet);
                     player.showFire();
@@ -561,7 +561,7 @@ public class GameScreen extends GameWorld
                 else
                 {
                     bullet = bulletPool.obtain();
-                    bullet.setPosition(layBombX, layBombY);
+                    bullet.setPosition(bulletX, bulletY);
                     bullet.setVelocityX(player.velocity.x + 500);
                     addBody(bullet);
                     player.showFire();
@@ -575,9 +575,9 @@ public class GameScreen extends GameWorld
     private void updateHud()
     {
         scoreBoard.setValue((int)distance);
-        coinIcon.setValue(tickCount);
+        coinIcon.setValue(collectedCoins);
         ammoIcon.setValue(ammo);
-        gemIcon.setValue(coins);
+        gemIcon.setValue(gems);
     }
 
     /**
@@ -586,7 +586,7 @@ public class GameScreen extends GameWorld
      */
     private void cleanupOffscreen()
     {
-        float leftEdge = camera2.getLeft();
+        float leftEdge = cameraFollower.getLeft();
         platformsToRemove.clear();
 
         for (int i = 0; i < platforms.size; ++i)
@@ -630,10 +630,10 @@ public class GameScreen extends GameWorld
 
         pickupsToRemove.clear();
 
-        // removeEnemy takes the spike out of the spikes Array, so the loop walks it from the end.
-        for (int i = spikes.size - 1; i >= 0; --i)
+        // removeEnemy takes the dog out of the dogs Array, so the loop walks it from the end.
+        for (int i = dogs.size - 1; i >= 0; --i)
         {
-            Dog dog = spikes.get(i);
+            Dog dog = dogs.get(i);
             if (dog.getRight() < leftEdge - 10)
             {
                 removeEnemy(dog);
@@ -667,19 +667,19 @@ public class GameScreen extends GameWorld
         // Pools are filled up front so that spawning during play does not allocate.
         Widgets.preallocate(7, platformPool);
         Widgets.preallocate(30, pickupPool);
-        Widgets.preallocate(3, spikePool);
+        Widgets.preallocate(3, dogPool);
         Widgets.preallocate(60, explosionPool);
         player = new Player(this);
         addBody(player);
         player.setX(100);
         player.setY(180);
         player.addListener(deathListener);
-        camera2.follow(player, 200, 0);
+        cameraFollower.follow(player, 200, 0);
         Building.preallocateWindows();
         // Platforms are spawned after the player is created, because computeDifficultyLevel reads
         // the player's x.
         spawnPlatforms();
-        coins = RaceGame.gameData.getGems();
+        gems = RaceGame.gameData.getGems();
         scoreBoard = new DistanceLabel();
         addToTopStage(scoreBoard);
         scoreBoard.setPosition(15, getStageHeight() - scoreBoard.getHeight() - 4 - topMargin);
@@ -705,24 +705,24 @@ public class GameScreen extends GameWorld
         addToTopStage(gemIcon);
         gemIcon.setPosition(ammoIcon.getX() - gemIcon.getWidth() - 15
                 , scoreBoard.getY());
-        gemIcon.setValue(coins);
+        gemIcon.setValue(gems);
         updateHud();
-        scoreTracker = new SpawnTimer(this);
+        tickTimer = new TickTimer(this);
         resultDialog = new ReviveDialog();
         resultDialog.addListener(new DialogListener(this));
-        joystick = new PauseDialog();
-        joystick.addListener(new ActionRelay(this));
+        pauseDialog = new PauseDialog();
+        pauseDialog.addListener(new ActionRelay(this));
         float vPad = unitsToPixels(10);
         jumpButton = new ToggleButton("jump_btn"
                 , "jump_btn_down", vPad);
         addToTopStage(jumpButton);
         jumpButton.setX(12);
         jumpButton.setY(12);
-        droopButton = new ToggleButton("droop_btn"
+        duckButton = new ToggleButton("droop_btn"
                 , "droop_btn_down", vPad);
-        addToTopStage(droopButton);
-        droopButton.setX(jumpButton.getRight() + 12);
-        droopButton.setY(12);
+        addToTopStage(duckButton);
+        duckButton.setX(jumpButton.getRight() + 12);
+        duckButton.setY(12);
         bulletButton = new ToggleButton("bullet_btn"
                 , "bullet_btn_down", vPad);
         addToTopStage(bulletButton);
@@ -741,17 +741,17 @@ public class GameScreen extends GameWorld
         {
             player.launch();
 
-            if (camera2.getBottom() < 0)
+            if (cameraFollower.getBottom() < 0)
             {
-                camera2.setBottom(0);
+                cameraFollower.setBottom(0);
             }
 
-            if (camera2.getLeft() < 0)
+            if (cameraFollower.getLeft() < 0)
             {
-                camera2.setLeft(0);
+                cameraFollower.setLeft(0);
             }
 
-            if (spawnX - camera2.camera.position.x < 500)
+            if (spawnX - cameraFollower.camera.position.x < 500)
             {
                 spawnPlatforms();
             }
@@ -763,13 +763,13 @@ public class GameScreen extends GameWorld
                 cleanupOffscreen();
             }
 
-            int slideRequested = 0;
-            int landRequested = 0;
+            int jumpRequested = 0;
+            int duckRequested = 0;
             int shootRequested = 0;
             // Holding jump builds charge. Letting go jumps with strength chargeTime / chargeMax,
             // e.g. 0.15 s held gives 0.5. The ratio is not clamped here.
-            slideRequested = (jumpKeyHeld || jumpButton.isPressed()) ? 1 : 0;
-            landRequested = (droopHeld || droopButton.isPressed()) ? 1 : 0;
+            jumpRequested = (jumpKeyHeld || jumpButton.isPressed()) ? 1 : 0;
+            duckRequested = (duckHeld || duckButton.isPressed()) ? 1 : 0;
             shootRequested = (fireHeld || bulletButton.isPressed()) ? 1 : 0;
 
             // fireReady makes each press fire one shot. It is re-armed only after both the key and
@@ -785,7 +785,7 @@ public class GameScreen extends GameWorld
                 fireReady = true;
             }
 
-            if (slideRequested != 0)
+            if (jumpRequested != 0)
             {
                 chargeTime += dt;
             }
@@ -799,12 +799,12 @@ public class GameScreen extends GameWorld
                 chargeTime = 0;
             }
 
-            if (landRequested != 0)
+            if (duckRequested != 0)
             {
                 player.duck();
             }
 
-            if (slideRequested != 0)
+            if (jumpRequested != 0)
             {
                 chargeBar.setVisible(true);
                 chargeBar.setFill(chargeTime / chargeMax);
@@ -815,12 +815,12 @@ public class GameScreen extends GameWorld
                 chargeBar.setVisible(false);
             }
 
-            if (camera2.getDisplacement().x > 0)
+            if (cameraFollower.getDisplacement().x > 0)
             {
-                grassGroup.moveBy(-camera2.getDisplacement().x * 0.5f, 0);
-                // Subtracting a negative adds one tile width. The strip jumps back only while that
-                // sum is still below 0, which keeps the parallax looping.
-                float grassX = grassGroup.getX() - -grassWidth;
+                grassGroup.moveBy(-cameraFollower.getDisplacement().x * 0.5f, 0);
+                // The strip jumps back by one tile width only while that sum is still below 0,
+                // which keeps the parallax looping.
+                float grassX = grassGroup.getX() + grassWidth;
                 if (grassX < 0)
                 {
                     grassGroup.setX(grassX);
@@ -837,7 +837,7 @@ public class GameScreen extends GameWorld
                 scoreBoard.setValue((int)distance);
             }
 
-            scoreTracker.update(dt);
+            tickTimer.update(dt);
         }
         else if (state == 3)
         {
@@ -929,7 +929,7 @@ public class GameScreen extends GameWorld
         {
             if (pickup.getBonusType() == BonusItem.coinBonusType2)
             {
-                scoreTracker.addCount(10);
+                tickTimer.addCount(10);
             }
             else if (pickup.getBonusType() == BonusItem.coinBonusType)
             {
@@ -944,7 +944,7 @@ public class GameScreen extends GameWorld
             }
             else if (pickup.getBonusType() == BonusItem.gemBonusType)
             {
-                coins++;
+                gems++;
                 spawnLabel(" 1", toWorldX(pickup.getX()), toWorldY(pickup.getTop()), 1);
                 updateHud();
             }
@@ -959,45 +959,45 @@ public class GameScreen extends GameWorld
     }
 
     /**
-     * Runs on each coin pickup. A wrap of tickCount modulo an interval is a milestone, e.g. with
-     * bonusInterval 10, going from tick 9 to 10 wraps 9 to 0 and awards 10 ammo.
+     * Runs on each coin pickup. A wrap of collectedCoins modulo an interval is a milestone, e.g.
+     * with ammoInterval 10, going from tick 9 to 10 wraps 9 to 0 and awards 10 ammo.
      */
     public void awardTick()
     {
-        boolean dueCoin = false;
-        boolean dueBonus = false;
-        int tick = tickCount % bonusInterval;
-        int bonusStep = coinInterval;
-        if (coins > 5)
+        boolean dueGem = false;
+        boolean dueAmmo = false;
+        int tick = collectedCoins % ammoInterval;
+        int gemStep = gemInterval;
+        if (gems > 5)
         {
-            // The coin milestone step grows with the coins held: 25, then 37 above 5 coins, then
+            // The gem milestone step grows with the gems held: 25, then 37 above 5 gems, then
             // 50 above 10. The check after the increment wraps the same step.
-            bonusStep *= 1.5;
+            gemStep *= 1.5;
         }
 
-        if (coins > 10)
+        if (gems > 10)
         {
-            bonusStep = coinInterval * 2;
+            gemStep = gemInterval * 2;
         }
 
-        int coinTick = tickCount % bonusStep;
-        tickCount = tickCount + 1;
+        int gemTick = collectedCoins % gemStep;
+        collectedCoins = collectedCoins + 1;
 
-        if (tickCount % bonusInterval < tick)
+        if (collectedCoins % ammoInterval < tick)
         {
-            dueBonus = true;
+            dueAmmo = true;
             ammo += 10;
-            spawnLabel("" + 10, toWorldX(player.getX()), toWorldY(player.getTop()), 2);
+            spawnLabel("10", toWorldX(player.getX()), toWorldY(player.getTop()), 2);
         }
 
-        if (tickCount % bonusStep < coinTick)
+        if (collectedCoins % gemStep < gemTick)
         {
-            dueCoin = true;
-            coins++;
-            spawnLabel("" + 1, toWorldX(player.getX()), toWorldY(player.getTop()), 1);
+            dueGem = true;
+            gems++;
+            spawnLabel("1", toWorldX(player.getX()), toWorldY(player.getTop()), 1);
         }
 
-        if (dueCoin || dueBonus)
+        if (dueGem || dueAmmo)
         {
             RaceGame.sound.playSound("bonus.ogg");
         }
@@ -1025,7 +1025,7 @@ public class GameScreen extends GameWorld
 
         if (keycode == Input.Keys.S)
         {
-            droopHeld = true;
+            duckHeld = true;
         }
 
         if (keycode == Input.Keys.L)
@@ -1042,7 +1042,7 @@ public class GameScreen extends GameWorld
     }
 
     private boolean jumpKeyHeld;
-    private boolean droopHeld;
+    private boolean duckHeld;
     private boolean fireHeld;
 
     @Override public boolean keyUp(int keycode)
@@ -1054,7 +1054,7 @@ public class GameScreen extends GameWorld
 
         if (keycode == Input.Keys.S)
         {
-            droopHeld = false;
+            duckHeld = false;
         }
 
         if (keycode == Input.Keys.L)
@@ -1071,7 +1071,7 @@ public class GameScreen extends GameWorld
             }
             else
             {
-                resume2();
+                resumeGame();
             }
         }
         return super.keyUp(keycode);
@@ -1087,15 +1087,15 @@ public class GameScreen extends GameWorld
 
     private GaugeBar chargeBar;
     private DistanceLabel scoreBoard;
-    private SpawnTimer scoreTracker;
+    private TickTimer tickTimer;
     private ScoreBox coinIcon;
     private ImageButton pauseButton;
     private ScoreBox ammoIcon;
     private ScoreBox gemIcon;
-    private PauseDialog joystick;
+    private PauseDialog pauseDialog;
     private ReviveDialog resultDialog;
     private ToggleButton jumpButton;
-    private ToggleButton droopButton;
+    private ToggleButton duckButton;
     private ToggleButton bulletButton;
 
     Player player;

@@ -42,7 +42,7 @@ public class LevelRulesTest {
 	}
 
 	private int ticks() {
-		return (Integer) Peek.get(screen, "tickCount");
+		return (Integer) Peek.get(screen, "collectedCoins");
 	}
 
 	private BonusItem block(int type) {
@@ -63,22 +63,22 @@ public class LevelRulesTest {
 		assertTrue(phone.show().contains("\"10\""));
 		for (int i = 0; i < 14; i++)
 			screen.awardTick();
-		assertEquals(3, screen.coins);
+		assertEquals(3, screen.gems);
 		screen.awardTick();
-		assertEquals(4, screen.coins);
+		assertEquals(4, screen.gems);
 		assertEquals(30, ammo());
 
-		screen.coins = 6;
+		screen.gems = 6;
 		for (int i = 0; i < 11; i++)
 			screen.awardTick();
-		assertEquals(6, screen.coins);
+		assertEquals(6, screen.gems);
 		screen.awardTick();
-		assertEquals(7, screen.coins);
+		assertEquals(7, screen.gems);
 	}
 
 	@Test
-	public void theSpawnTimerTicksAtOnceThenEveryTenthOfASecond() {
-		SpawnTimer timer = new SpawnTimer(screen);
+	public void theTickTimerTicksAtOnceThenEveryTenthOfASecond() {
+		TickTimer timer = new TickTimer(screen);
 		timer.update(1);
 		assertEquals(0, ticks());
 		timer.addCount(3);
@@ -101,7 +101,7 @@ public class LevelRulesTest {
 		assertEquals(30, ammo());
 		assertFalse(player.isHurt());
 		screen.collectPickup(block(BonusItem.gemBonusType));
-		assertEquals(4, screen.coins);
+		assertEquals(4, screen.gems);
 		screen.collectPickup(block(BonusItem.coinBonusType2));
 		phone.waitSeconds(1.2);
 		assertEquals(10, ticks());
@@ -135,14 +135,14 @@ public class LevelRulesTest {
 
 	@Test
 	public void theRidersTouchKillsADogAndDogsStopJumpingOnceTheRiderIsHurt() {
-		Dog dog = ((Pool<Dog>) Peek.get(screen, "spikePool")).obtain();
+		Dog dog = ((Pool<Dog>) Peek.get(screen, "dogPool")).obtain();
 		dog.setPosition(player.getX() + 40, player.getY());
 		Peek.call(screen, "addEnemy", dog);
 		phone.frame();
 		assertTrue(dog.isDead());
 		assertTrue(phone.show().contains("plak"));
 
-		Dog other = ((Pool<Dog>) Peek.get(screen, "spikePool")).obtain();
+		Dog other = ((Pool<Dog>) Peek.get(screen, "dogPool")).obtain();
 		other.setPosition(600, 170);
 		Peek.call(screen, "addEnemy", other);
 		player.onEnemyBullet(new EnemyBullet(screen));

@@ -52,7 +52,7 @@ public class LevelTest {
 	}
 
 	private int ticks() {
-		return (Integer) Peek.get(screen, "tickCount");
+		return (Integer) Peek.get(screen, "collectedCoins");
 	}
 
 	private Actor onTopStage(Class<?> type) {
@@ -84,7 +84,7 @@ public class LevelTest {
 		assertTrue(player.getX() > 11000);
 		assertTrue(platforms.first().getLeft() > 0);
 		for (Building b : platforms)
-			assertTrue(b.getRight() > screen.camera2.getLeft() - 2000);
+			assertTrue(b.getRight() > screen.cameraFollower.getLeft() - 2000);
 		assertTrue(platforms.peek().getRight() > player.getX() + 500);
 		assertTrue((Integer) Peek.get(screen, "difficultyLevel") >= 2);
 		assertTrue(player.velocity.x >= 300);
@@ -163,7 +163,7 @@ public class LevelTest {
 		startLevel();
 		player.setInvincibleTime(100);
 		phone.waitSeconds(0.5);
-		Dog dog = ((Pool<Dog>) Peek.get(screen, "spikePool")).obtain();
+		Dog dog = ((Pool<Dog>) Peek.get(screen, "dogPool")).obtain();
 		// On the first roof, jumping before the rider reaches it.
 		dog.setPosition(600, 170);
 		Peek.set(dog, "actionTimer", 0.2f);
@@ -201,7 +201,7 @@ public class LevelTest {
 		assertFalse(player.isHurt());
 		assertEquals(screen.savedX, player.getX(), 30);
 		assertEquals(2, RaceGame.gameData.getGems());
-		assertEquals(2, screen.coins);
+		assertEquals(2, screen.gems);
 		assertTrue((Float) Peek.get(player, "invincibleTime") > 2.5f);
 	}
 

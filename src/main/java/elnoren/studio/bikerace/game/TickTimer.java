@@ -1,12 +1,12 @@
 package elnoren.studio.bikerace.game;
 
-public class SpawnTimer
+public class TickTimer
 {
 	private float timeLeft;
 	private int count = 0;
 	private GameScreen screen;
  	
-	public SpawnTimer(GameScreen screen)
+	public TickTimer(GameScreen screen)
 	{
 		this.screen = screen;
 	}
