@@ -11,8 +11,8 @@ import elnoren.studio.entity.Entity;
  * set.
  */
 public class BonusItem extends Entity implements Poolable {
-	public static int coinBonusType = 2;
-	public static int coinBonusType2 = 1;
+	public static int ammoBonusType = 2;
+	public static int coinBonusType = 1;
 	public static int gemBonusType = 4;
 	public static int invincibleBonusType = 3;
 
@@ -60,12 +60,10 @@ public class BonusItem extends Entity implements Poolable {
 		// The type is stored even when it matches no overlay, which leaves only the block visible.
 		// Overlays are only ever turned on here, so call this after reset to avoid showing two.
 		bonusType = type;
-		if (type == coinBonusType2) {
+		if (type == coinBonusType) {
 			coinImage.setVisible(true);
 		}
-		// The type named coinBonusType turns on the bullet overlay, while coinBonusType2 turns on
-		// the coin overlay.
-		if (type == coinBonusType) {
+		if (type == ammoBonusType) {
 			bulletImage.setVisible(true);
 		}
 		if (type == invincibleBonusType) {

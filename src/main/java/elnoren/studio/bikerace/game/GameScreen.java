@@ -111,11 +111,11 @@ public class GameScreen extends GameWorld
             // look.
             if (Math.random() < coinChance)
             {
-                pickup.showBonus(BonusItem.coinBonusType2);
+                pickup.showBonus(BonusItem.coinBonusType);
             }
             else if (Math.random() < ammoChance)
             {
-                pickup.showBonus(BonusItem.coinBonusType);
+                pickup.showBonus(BonusItem.ammoBonusType);
             }
             else if (Math.random() < invincibleChance)
             {
@@ -927,11 +927,11 @@ public class GameScreen extends GameWorld
         removeBody(pickup);
         if (!player.isHurt())
         {
-            if (pickup.getBonusType() == BonusItem.coinBonusType2)
+            if (pickup.getBonusType() == BonusItem.coinBonusType)
             {
                 tickTimer.addCount(10);
             }
-            else if (pickup.getBonusType() == BonusItem.coinBonusType)
+            else if (pickup.getBonusType() == BonusItem.ammoBonusType)
             {
                 ammo += 10;
                 updateHud();

@@ -95,14 +95,14 @@ public class LevelRulesTest {
 
 	@Test
 	public void eachBlockTypeShotOrRunIntoGivesItsBonusUnlessTheRiderIsHurt() {
-		screen.collectPickup(block(BonusItem.coinBonusType));
+		screen.collectPickup(block(BonusItem.ammoBonusType));
 		assertEquals(20, ammo());
-		player.onCollide(block(BonusItem.coinBonusType));
+		player.onCollide(block(BonusItem.ammoBonusType));
 		assertEquals(30, ammo());
 		assertFalse(player.isHurt());
 		screen.collectPickup(block(BonusItem.gemBonusType));
 		assertEquals(4, screen.gems);
-		screen.collectPickup(block(BonusItem.coinBonusType2));
+		screen.collectPickup(block(BonusItem.coinBonusType));
 		phone.waitSeconds(1.2);
 		assertEquals(10, ticks());
 
@@ -118,7 +118,7 @@ public class LevelRulesTest {
 		player.setInvincibleTime(0);
 		player.onEnemyBullet(new EnemyBullet(screen));
 		int ammo = ammo();
-		screen.collectPickup(block(BonusItem.coinBonusType));
+		screen.collectPickup(block(BonusItem.ammoBonusType));
 		assertEquals(ammo, ammo());
 	}
 

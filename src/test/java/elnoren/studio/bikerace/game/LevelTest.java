@@ -148,7 +148,7 @@ public class LevelTest {
 		startLevel();
 		phone.waitSeconds(0.5);
 		BonusItem block = ((Pool<BonusItem>) Peek.get(screen, "pickupPool")).obtain();
-		block.showBonus(BonusItem.coinBonusType);
+		block.showBonus(BonusItem.ammoBonusType);
 		block.setPosition(player.getRight() + 100, player.getY());
 		screen.addBodyFlagged(block, true);
 		phone.key(KeyEvent.KEYCODE_L, 0);
