@@ -14,14 +14,14 @@ public class Coin extends Entity{
 	private AnimatedSprite sprite;
 	private GameScreen owner;
 	private CameraFollower camera;
-	private static Coin instance;
+	private static Coin template;
 	private boolean collected = false;
 
 	public Coin(GameScreen owner, CameraFollower camera){
 		this(owner, camera, false);
 	}
 	
-	public Coin(GameScreen owner, CameraFollower camera, boolean currentInstance) {
+	public Coin(GameScreen owner, CameraFollower camera, boolean isTemplate) {
 		
 		setTransform(false);
 		this.owner = owner;
@@ -32,32 +32,32 @@ public class Coin extends Entity{
 		paused = true;
 		addActor(new OffsetActor(sprite));
 		
-		if(currentInstance){
+		if(isTemplate){
 			makeTemplate();
 		}
 	
 		
-		// The first coin built creates the template; the template's own constructor sees instance
+		// The first coin built creates the template; the template's own constructor sees template
 		// already set by makeTemplate, which stops the recursion.
-		if(instance == null){
-			spawnCoin();
+		if(template == null){
+			spawnTemplate();
 		}
 		
 		setRadius(18);
 	}
 	
-	private void spawnCoin(){
+	private void spawnTemplate(){
 		
-		Coin instance = new Coin(owner, camera, true);
-		instance.makeTemplate();
-		owner.addBody(instance);
+		Coin template = new Coin(owner, camera, true);
+		template.makeTemplate();
+		owner.addBody(template);
 	}
 	
-	public static void removeFrom(GameScreen owner){
+	public static void removeTemplate(GameScreen owner){
 	
-		if(instance != null){
-			owner.deactivateBody(instance);
-			instance = null;
+		if(template != null){
+			owner.deactivateBody(template);
+			template = null;
 		}
 	}
 	
@@ -69,7 +69,7 @@ public class Coin extends Entity{
 		collected = true;
 		sprite.setFps(20);
 		sprite.playRange(0, 5, true);
-		instance = this;
+		template = this;
 		alwaysVisible = true;
 		timeAlive = Float.MAX_VALUE;
 		solid = true;
@@ -85,8 +85,8 @@ public class Coin extends Entity{
 		super.onTick(delta);
 		
 		if(!collected){
-			// Relies on a template existing; after removeFrom clears it, this dereferences null.
-			sprite.setCurrentIndex(instance.sprite.getCurrentIndex());
+			// Relies on a template existing; after removeTemplate clears it, this dereferences null.
+			sprite.setCurrentIndex(template.sprite.getCurrentIndex());
 			// Event 1 fires once the coin has scrolled fully past the camera's left edge.
 			if(getRight() < camera.getLeft()){
 				sendEvent(1);

@@ -106,9 +106,9 @@ public class Dog extends Enemy implements Poolable{
 	}
 	
 	@Override
-	protected void isVisibleInCamera() {
+	protected void die() {
 		
-		super.isVisibleInCamera();
+		super.die();
 		// Forced so death interrupts a jump or attack in progress.
 		setState(DYING, true);
 	}

@@ -38,12 +38,12 @@ public abstract class Enemy extends Entity{
 		if(!dead){
 			health -= 1;
 			if(health <= 0){
-				isVisibleInCamera();
+				die();
 			}
 		}
 	}
 	
-	protected void isVisibleInCamera(){
+	protected void die(){
 		
 		if(!dead){
 			dead = true;

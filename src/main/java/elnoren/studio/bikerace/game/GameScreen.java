@@ -299,7 +299,7 @@ public class GameScreen extends GameWorld
         {
             if (!(((Enemy)otherActor).isDead()))
             {
-                ((Enemy)otherActor).isVisibleInCamera();
+                ((Enemy)otherActor).die();
                 // The puff appears halfway between the player and the enemy.
                 spawnPuff(player.getX() + (otherActor.getX() - player.getX()) / 2, player.getY() + (otherActor.getY() - player.getY()) / 2);
                 RaceGame.sound.playSound("hit2.ogg");
@@ -658,7 +658,7 @@ public class GameScreen extends GameWorld
         background.addActor(city);
         centerHorizontally(city);
         city.setY(108);
-        Coin.removeFrom(this);
+        Coin.removeTemplate(this);
         buildGrass();
         background.addActor(grassGroup);
         chargeBar = new GaugeBar();

@@ -15,10 +15,10 @@ public class Player extends Entity{
 
     private float lastX;
     private boolean fadingIn;
-    private float jumpForce = 250;
+    private float runSpeed = 250;
     private GameScreen screen;
     private boolean ducking = false;
-    private int[] normalFrames = {0, 1, 2}, runFrames = {3, 4, 5} ;
+    private int[] normalFrames = {0, 1, 2}, duckFrames = {3, 4, 5} ;
     private float normalHeight = 70,duckHeight = 35,normalWidth=100,duckWidth=140;
     private AnimatedSprite animation;
     private OffsetActor animatedImage;
@@ -79,7 +79,7 @@ public class Player extends Entity{
                 case 2:
                     animatedImage.setX(-2);
                     animatedImage.setY(17);
-                    animation.play(runFrames,true);
+                    animation.play(duckFrames,true);
                     break;
             }
         }
@@ -307,7 +307,7 @@ public class Player extends Entity{
 	
 	public void launch()
 	{
-		setVelocityX(jumpForce * speedScale );
+		setVelocityX(runSpeed * speedScale );
 	}
 
     public void activateInvincibility()
