@@ -65,7 +65,7 @@ public class Entity extends Group {
     public boolean kinematic = false;
     /** Whether this entity is solid */
     public boolean solid = false;
-    /** While above 0, this entity is not considered to be on the ground. */
+    /** While above 0, this entity counts as landed and not airborne. */
     private float groundTimer = 0;
     /** Defines the bounciness of this entity **/
     public float bounciness = .5f;
@@ -156,7 +156,7 @@ public class Entity extends Group {
 
     /**
      * Checks whether the other entity lies below this one and, unless it is
-     * only touching from the side, marks this entity as not on the ground for a short time.
+     * only touching from the side, marks this entity as landed for a short time.
      *
      * @param e Entity to check against
      */
@@ -177,7 +177,7 @@ public class Entity extends Group {
 
                 } // only categorize as landing state if they are contacting somewhere on the x axis
                 else {
-                    // Keeps isOnGround false for the next 0.25 seconds of update calls.
+                    // Keeps isAirborne false for the next 0.25 seconds of update calls.
                     groundTimer = .25f;
                 }
             } else {
@@ -225,14 +225,14 @@ public class Entity extends Group {
         // updated velocity.
         scratch.set(acceleration).scl(deltaTime);
         velocity.add(scratch);
-        if (!isOnGround()) {
+        if (!isAirborne()) {
             velocity.x *= 1f - groundFriction;
         } else {
             velocity.x *= 1f - airFriction;
             velocity.y *= 1f - airFriction;
         }
         if (groundTimer > 0) {
-            // Counts down in seconds and may end slightly below zero, which isOnGround treats as
+            // Counts down in seconds and may end slightly below zero, which isAirborne treats as
             // run out.
             groundTimer -= deltaTime;
         }
@@ -287,10 +287,10 @@ public class Entity extends Group {
         // here we include parent movement
         if (parent != null &&
                 inheritsParentVelocity) {
-            // Parent motion is added only while isOnGround is false. It goes only into this
+            // Parent motion is added only while isAirborne is false. It goes only into this
             // frame's movement, never into velocity, so it stops as soon as that condition
             // changes.
-            if (!isOnGround()) {
+            if (!isAirborne()) {
                 // add the movement derived from the parent velocity
                 scratch.set(parent.velocity).scl(deltaTime);
                 frameMovement.add(scratch);
@@ -406,7 +406,7 @@ public class Entity extends Group {
 
     public void setVelocityY(float y) {
         velocity.y = y;
-        // Any upward velocity resets groundTimer, so isOnGround is true again at once if friction
+        // Any upward velocity resets groundTimer, so isAirborne is true again at once if friction
         // is enabled.
         if (y > 0) {
             groundTimer = 0;
@@ -751,7 +751,7 @@ public class Entity extends Group {
     /**
      * @return True if the ground timer has run out and friction is enabled.
      */
-    public boolean isOnGround() {
+    public boolean isAirborne() {
         // With friction disabled this is false whatever the timer holds.
         return groundTimer <= 0 && frictionEnabled;
     }

@@ -52,20 +52,20 @@ public class EntityTest {
 		Entity below = new Entity();
 		below.setPosition(0, -40);
 		e.checkLanding(below);
-		assertFalse(e.isOnGround());
+		assertFalse(e.isAirborne());
 		e.update(0.2f);
-		assertFalse(e.isOnGround());
+		assertFalse(e.isAirborne());
 		e.update(0.1f);
-		assertTrue(e.isOnGround());
+		assertTrue(e.isAirborne());
 
 		below.setPosition(33.5f, -40);
 		e.checkLanding(below);
-		assertTrue(e.isOnGround());
+		assertTrue(e.isAirborne());
 
 		below.setPosition(0, -40);
 		e.checkLanding(below);
 		e.setVelocityY(10);
-		assertTrue(e.isOnGround());
+		assertTrue(e.isAirborne());
 	}
 
 	@Test
@@ -94,7 +94,7 @@ public class EntityTest {
 		assertTrue(mover.getBottom() >= 50 - 0.001);
 		assertEquals(0, mover.getX(), 0.001);
 		assertSame(block, mover.parent);
-		assertFalse(mover.isOnGround());
+		assertFalse(mover.isAirborne());
 
 		mover.setPosition(-59, 0);
 		mover.setVelocity(100, 0);

@@ -94,7 +94,7 @@ public class Dog extends Enemy implements Poolable{
 		}
 		
 		// Ground and air poses only apply when no jump animation is running.
-		if(isOnGround()){
+		if(isAirborne()){
 		
 			setState(MOUTHING, false);
 		}else{

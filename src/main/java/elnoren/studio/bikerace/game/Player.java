@@ -129,7 +129,7 @@ public class Player extends Entity{
 		}
 
 		
-		if(!hurt && isOnGround() )
+		if(!hurt && isAirborne() )
 		{
 			// The tilt is a quarter of the velocity angle and never goes below 0: a 45 degree
 			// climb gives about 11 degrees, and descents stay flat.
@@ -267,9 +267,9 @@ public class Player extends Entity{
 	
 	public void jump(float power)
 	{
-		// The jump force is applied only while isOnGround is false, which is within 0.25 s of a
+		// The jump force is applied only while isAirborne is false, which is within 0.25 s of a
 		// landing; power is clamped to 0.5..1, which gives 300..600 upward speed.
-		if(!isOnGround())
+		if(!isAirborne())
 		{
 			if(power > 1)power = 1;
 			if(power < .5f) power = .5f;
@@ -281,7 +281,7 @@ public class Player extends Entity{
 	
 	public void duck()
 	{
-		if(!isOnGround())
+		if(!isAirborne())
 		{
             // The size is reapplied on every call, but the downward shift happens only when
             // entering the duck, so it is never applied twice.

@@ -176,7 +176,7 @@ public class LevelRulesTest {
 
 	@Test
 	public void aJumpNeedsARoofAndItsStrengthIsClamped() {
-		assertFalse(player.isOnGround());
+		assertFalse(player.isAirborne());
 		player.jump(5);
 		assertEquals(600, player.velocity.y, 0);
 		player.jump(0.1f);
