@@ -38,55 +38,54 @@ public class ContactResolver {
 		this.world = world;
 		this.bodies = new Array<Entity>();
 		this.disabled = new Array<Boolean>();	
-		new Array<Entity>();
 	}
 	
 
 	// Searches for an intersecting pair of edges and stores the normal of the boundary edge.
 	private void findContactNormal(Polygon poly1, Polygon poly2){
 		// Each edge of poly1 is tested against every boundary edge of poly2.
-		float []verts = poly2.getTransformedVertices();
-		float []verts2 = poly1.getTransformedVertices();
-		boolean broke = false;
+		float []boundaryVertices = poly2.getTransformedVertices();
+		float []edgeVertices = poly1.getTransformedVertices();
+		boolean found = false;
 		// Vertices are flat x,y pairs, so i advances by 2; the last vertex wraps to vertex 0 to
 		// close the polygon.
-		for (int i = 0; i < verts2.length;){
+		for (int i = 0; i < edgeVertices.length;){
 			
-			edge.start.x = verts2[i];
-			edge.start.y = verts2[i+1];
-			if (i == verts2.length - 2){
-				edge.end.x = verts2[0];
-				edge.end.y = verts2[1];
+			edge.start.x = edgeVertices[i];
+			edge.start.y = edgeVertices[i+1];
+			if (i == edgeVertices.length - 2){
+				edge.end.x = edgeVertices[0];
+				edge.end.y = edgeVertices[1];
 			}
 			else {
-				edge.end.x = verts2[i+2];
-				edge.end.y = verts2[i+3];
+				edge.end.x = edgeVertices[i+2];
+				edge.end.y = edgeVertices[i+3];
 			}
 
-			for (int j = 0; j < verts.length; j+=2){
+			for (int j = 0; j < boundaryVertices.length; j+=2){
 				//Continue for each edge
-				boundary.start.x = verts[j];
-				boundary.start.y = verts[j+1];
+				boundary.start.x = boundaryVertices[j];
+				boundary.start.y = boundaryVertices[j+1];
 
-				if (j == verts.length - 2) {
-					boundary.end.x = verts[0];
-					boundary.end.y = verts[1];
+				if (j == boundaryVertices.length - 2) {
+					boundary.end.x = boundaryVertices[0];
+					boundary.end.y = boundaryVertices[1];
 				}
 				else {
-					boundary.end.x = verts[j+2];
-					boundary.end.y = verts[j+3];
+					boundary.end.x = boundaryVertices[j+2];
+					boundary.end.y = boundaryVertices[j+3];
 				}
 
 				// Find match
 				
 				if (boundary.intersectSegment(edge, intersection)){
-					broke = true;
+					found = true;
 					break;
 				}
 			}
 			// If no pair intersects, boundary keeps the last edge visited, and the normal below is
 			// computed from that edge.
-			if (broke) break;
+			if (found) break;
 			i+=2;
 		}
 

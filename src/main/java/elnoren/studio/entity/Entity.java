@@ -428,14 +428,14 @@ public class Entity extends Group {
     public boolean collidesWith(Entity e) {
         if (shapeType == 0 &&
                 e.getShapeType() == 0) {
-            return !getBounds().overlaps(e.getBounds()) ? false : true;
+            return getBounds().overlaps(e.getBounds());
         }
         if (shapeType == 1 &&
                 e.getShapeType() == 1) {
             // Circles collide only when the distance between centers is strictly less than the sum
-            // of the radii. Radii 10 and 5 with centers 15 apart give 225 <= 225, so circles that
-            // just touch do not collide.
-            return (radius + e.radius) * (radius + e.radius) <= GameWorld.distanceSquared(getX(), getY(), e.getX(), e.getY()) ? false : true;
+            // of the radii. Radii 10 and 5 with centers 15 apart give 225, not below 225, so
+            // circles that just touch do not collide.
+            return GameWorld.distanceSquared(getX(), getY(), e.getX(), e.getY()) < (radius + e.radius) * (radius + e.radius);
         }
         // rectangle against circle
         if (shapeType == 0 &&

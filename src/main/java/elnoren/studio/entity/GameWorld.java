@@ -32,7 +32,7 @@ public class GameWorld extends StageGame {
 	protected Vector2 tempPosition = new Vector2();
 	protected Vector2 tempVelocity = new Vector2();
 	private Rectangle visibleArea = new Rectangle();
-	/** 2-D renderer **/
+	/** Moves the stage camera after the followed body **/
 	public CameraFollower cameraFollower = new CameraFollower(camera);
 	
 	public GameWorld() {
@@ -105,7 +105,7 @@ public class GameWorld extends StageGame {
 	}
 	
 	public void addBody(Entity e){
-		addBodyToGroup(e,(Group)null);
+		addBodyToGroup(e,null);
 	}
 	
 	/** Collects the resolver's bodies within r units of the given entity
@@ -141,12 +141,12 @@ public class GameWorld extends StageGame {
 	
 
 
-    public void addBodyFlagged(Entity e, boolean insert){
-        addFlaggedBody(e,insert,null);
+    public void addBodyFlagged(Entity e, boolean disabled){
+        addFlaggedBody(e,disabled,null);
     }
 
-    public void addFlaggedBody(Entity e, boolean insert, Group parent){
-        resolver.addBody(e,insert,parent);
+    public void addFlaggedBody(Entity e, boolean disabled, Group parent){
+        resolver.addBody(e,disabled,parent);
         // Changing the resolver's bodies flags every world body for a fresh refresh.
         markBodiesDirty();
     }
@@ -201,24 +201,24 @@ public class GameWorld extends StageGame {
 		Gdx.gl.glClearColor( 255, 255, 255, 1 );
 		Gdx.gl.glClear( Gdx.gl.GL_COLOR_BUFFER_BIT );
 		if (!(paused))topStage.act(delta);
-		float oth = cameraFollower.getLeft();
-		float otv = cameraFollower.getBottom();
+		float savedLeft = cameraFollower.getLeft();
+		float savedBottom = cameraFollower.getBottom();
 		float zoom = camera.zoom;
 		camera.zoom = 1;
 		cameraFollower.setLeft(0);
 		cameraFollower.setBottom(0);
 		backStage.draw();
 		camera.zoom = zoom;
-		cameraFollower.setLeft(oth);
-		cameraFollower.setBottom(otv);
+		cameraFollower.setLeft(savedLeft);
+		cameraFollower.setBottom(savedBottom);
 		stage.draw();
 		camera.zoom=1;
 		cameraFollower.setLeft(0);
 		cameraFollower.setBottom(0);
 		topStage.draw();
 		camera.zoom=zoom;
-		cameraFollower.setLeft(oth);
-		cameraFollower.setBottom(otv);
+		cameraFollower.setLeft(savedLeft);
+		cameraFollower.setBottom(savedBottom);
 	}
 	
 	
@@ -324,8 +324,8 @@ public class GameWorld extends StageGame {
 			}
 		}
 		//Render layers by each camera
-		float oth = cameraFollower.getLeft();
-		float otv = cameraFollower.getBottom();
+		float savedLeft = cameraFollower.getLeft();
+		float savedBottom = cameraFollower.getBottom();
 		float zoom = camera.zoom;
 		// The back and top stages are drawn with the camera at the origin and zoom 1, so they stay
 		// fixed on screen; only the main stage uses the live camera position and zoom.
@@ -335,16 +335,16 @@ public class GameWorld extends StageGame {
 
 		backStage.draw();
 		camera.zoom = zoom;
-		cameraFollower.setLeft(oth);
-		cameraFollower.setBottom(otv);
+		cameraFollower.setLeft(savedLeft);
+		cameraFollower.setBottom(savedBottom);
 		stage.draw();
 		camera.zoom=1;
 		cameraFollower.setLeft(0);
 		cameraFollower.setBottom(0);
 		topStage.draw();
 		camera.zoom=zoom;
-		cameraFollower.setLeft(oth);
-		cameraFollower.setBottom(otv);
+		cameraFollower.setLeft(savedLeft);
+		cameraFollower.setBottom(savedBottom);
 	}
 
 }

@@ -19,7 +19,7 @@ public class PolygonEntity extends Entity {
     private Polygon polygon;
 
     /** Set once the cached min/max values are computed; cleared when the polygon moves */
-    private boolean boundsDirty;
+    private boolean boundsCached;
     private float minX;
     private float minY;
     private float maxX;
@@ -67,7 +67,7 @@ public class PolygonEntity extends Entity {
     private void updateBounds() {
         // Returns early while the cache is current; syncHitBox clears the flag whenever the
         // polygon moves.
-        if (boundsDirty) {
+        if (boundsCached) {
             return;
         }
         float[] vertices = polygon.getTransformedVertices();
@@ -96,7 +96,7 @@ public class PolygonEntity extends Entity {
                 }
             }
         }
-        boundsDirty = true;
+        boundsCached = true;
     }
 
     /**
@@ -281,7 +281,7 @@ public class PolygonEntity extends Entity {
             // Skipped while no polygon is present; otherwise the polygon follows the entity's x
             // and y.
             polygon.setPosition(this.getX(), this.getY());
-            boundsDirty = false;
+            boundsCached = false;
         }
     }
 }
