@@ -91,12 +91,12 @@ public class StageGame implements InputProcessor, Screen {
 
 	/**
 	 * Centers the actor horizontally on the stage.
-	 * @param relativeToViewport true to snap the centered x position to a whole number
+	 * @param roundToPixel true to snap the centered x position to a whole number
 	 */
-	protected void alignActorX(Actor actor, boolean relativeToViewport) {
-		if (relativeToViewport) {
+	protected void alignActorX(Actor actor, boolean roundToPixel) {
+		if (roundToPixel) {
 			// Truncated to an int, for pixel-aligned placement.
-			actor.setX((int) (((getStageWidth() - actor.getWidth()) / (float) 2)));
+			actor.setX((int) ((getStageWidth() - actor.getWidth()) / 2f));
 		} else {
 			centerHorizontally(actor);
 		}
@@ -120,8 +120,8 @@ public class StageGame implements InputProcessor, Screen {
 		this.listener = handler;
 	}
 
-	protected float toWorldX(float screenX) {
-		return (screenX - camera.position.x) / camera.zoom
+	protected float toScreenX(float worldX) {
+		return (worldX - camera.position.x) / camera.zoom
 				+ (camera.viewportWidth / 2);
 	}
 
@@ -137,13 +137,13 @@ public class StageGame implements InputProcessor, Screen {
 		return stage.getHeight();
 	}
 
-	protected float toWorldY(float screenY) {
-		return (screenY - camera.position.y) / camera.zoom
+	protected float toScreenY(float worldY) {
+		return (worldY - camera.position.y) / camera.zoom
 				+ (camera.viewportHeight / 2);
 	}
 
 	protected void centerHorizontally(Actor actor) {
-		actor.setX((float)(((getStageWidth() - actor.getWidth()) / (float) 2)));
+		actor.setX((getStageWidth() - actor.getWidth()) / 2f);
 	}
 
 	public float getStageWidth() {
@@ -192,7 +192,7 @@ public class StageGame implements InputProcessor, Screen {
 	}
 
 	protected void centerVertically(Actor actor) {
-		actor.setY(((getStageHeight() - actor.getHeight()) / (float) 2));
+		actor.setY((getStageHeight() - actor.getHeight()) / 2f);
 	}
 
 	protected void tickDelay(float delta) {

@@ -808,7 +808,7 @@ public class GameScreen extends GameWorld
             {
                 chargeBar.setVisible(true);
                 chargeBar.setFill(chargeTime / chargeMax);
-                chargeBar.setPosition(toWorldX(player.getX()), toWorldY(player.getY() + 50));
+                chargeBar.setPosition(toScreenX(player.getX()), toScreenY(player.getY() + 50));
             }
             else
             {
@@ -935,7 +935,7 @@ public class GameScreen extends GameWorld
             {
                 ammo += 10;
                 updateHud();
-                spawnLabel("10", toWorldX(pickup.getX()), toWorldY(pickup.getTop()), 2);
+                spawnLabel("10", toScreenX(pickup.getX()), toScreenY(pickup.getTop()), 2);
             }
             else if (pickup.getBonusType() == BonusItem.invincibleBonusType)
             {
@@ -945,7 +945,7 @@ public class GameScreen extends GameWorld
             else if (pickup.getBonusType() == BonusItem.gemBonusType)
             {
                 gems++;
-                spawnLabel(" 1", toWorldX(pickup.getX()), toWorldY(pickup.getTop()), 1);
+                spawnLabel(" 1", toScreenX(pickup.getX()), toScreenY(pickup.getTop()), 1);
                 updateHud();
             }
         }
@@ -987,14 +987,14 @@ public class GameScreen extends GameWorld
         {
             dueAmmo = true;
             ammo += 10;
-            spawnLabel("10", toWorldX(player.getX()), toWorldY(player.getTop()), 2);
+            spawnLabel("10", toScreenX(player.getX()), toScreenY(player.getTop()), 2);
         }
 
         if (collectedCoins % gemStep < gemTick)
         {
             dueGem = true;
             gems++;
-            spawnLabel("1", toWorldX(player.getX()), toWorldY(player.getTop()), 1);
+            spawnLabel("1", toScreenX(player.getX()), toScreenY(player.getTop()), 1);
         }
 
         if (dueGem || dueAmmo)
