@@ -11,8 +11,8 @@ import com.badlogic.gdx.utils.XmlReader.Element;
 public class PropertiesLoader {
 
 	/**
-	 * The request is sent before the field initializers below run, but the listener field is still
-	 * null at that moment.
+	 * The field initializers below run before this body, so the listener is already set when the
+	 * request is sent.
 	 */
 	public PropertiesLoader(String url) {
 		HttpRequest get = new HttpRequest(HttpMethods.GET);

@@ -18,13 +18,9 @@ public class SecurePreferences implements ChecksumProvider {
 	private String checksumSuffix="e";
 	private String timeSuffix="w";
 	private String valueSuffix="q";
-	private ChecksumProvider self;
 
 	public SecurePreferences(String appName) {
 		prefs = Gdx.app.getPreferences(appName);
-		// Checksums go through this field, so loadInt and saveEntry always use the same
-		// computeChecksum.
-		self = this;
 	}
 
 	/**
@@ -41,7 +37,7 @@ public class SecurePreferences implements ChecksumProvider {
 		long now = new Date().getTime();
 		// The checksum covers the scaled value, not the caller's value, and loadInt recomputes it
 		// from the stored integer.
-		String checksum = self.computeChecksum(value,now);
+		String checksum = computeChecksum(value,now);
 		prefs.putInteger(valueKey,value);
 		prefs.putLong(tKey, now);
 		prefs.putString(sKey, checksum);
@@ -91,7 +87,7 @@ public class SecurePreferences implements ChecksumProvider {
 		String sKey = key+checksumSuffix;
 		int value = prefs.getInteger(valueKey);
 		long savedTime = prefs.getLong(tKey);
-		String checksum = self.computeChecksum(value, savedTime);
+		String checksum = computeChecksum(value, savedTime);
 		String savedChecksum = prefs.getString(sKey);
 		// A missing or altered entry fails this check, and the default is then saved and returned.
 		if (checksum.equals(savedChecksum)) {
