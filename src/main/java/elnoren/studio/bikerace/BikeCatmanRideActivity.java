@@ -26,7 +26,7 @@ import java.util.Calendar;
 public class BikeCatmanRideActivity extends AndroidApplication {
 
 	private static final String TAG = "CatmanRideActivity";
-	private static final int YOUR_REQ_CODE = 122;
+	private static final int SIGN_IN_REQUEST_CODE = 122;
 	ViewGroup adContainer;
 	AdView adView;
 	private String statusText = "";
@@ -87,8 +87,8 @@ public class BikeCatmanRideActivity extends AndroidApplication {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent intent) {
-		// Only results for YOUR_REQ_CODE are handled here; all others go to the superclass.
-		if (requestCode == YOUR_REQ_CODE) {
+		// Only results for SIGN_IN_REQUEST_CODE are handled here; all others go to the superclass.
+		if (requestCode == SIGN_IN_REQUEST_CODE) {
 
 			if (resultCode == RESULT_OK) {
 				Gdx.app.log(TAG,"result ok, reconnect");

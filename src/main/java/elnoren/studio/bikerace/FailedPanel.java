@@ -28,13 +28,13 @@ public class FailedPanel extends Group
 		
         // The nine-patch keeps 65 px left and right edges fixed, so only the middle stretches to
         // the 580 width.
-        Image f = new Image(new NinePatch(RaceGame.getRegion("out/failed_bg"), 65, 65, 2, 2));
-        f.setSize(580,height);
-        addActor(f);
-        f.setY(-20);
+        Image background = new Image(new NinePatch(RaceGame.getRegion("out/failed_bg"), 65, 65, 2, 2));
+        background.setSize(580,height);
+        addActor(background);
+        background.setY(-20);
         // The group height leaves out the 20 px the background hangs below y=0, so a 370 panel
         // reports a height of 350.
-        this.setSize(f.getWidth(), f.getHeight() + f.getY());
+        this.setSize(background.getWidth(), background.getHeight() + background.getY());
 	}
     @Override
     public void act(float delta)

@@ -44,7 +44,7 @@ public class RaceGame extends Game
 
     private MainMenuScreen introScreen;
     private GameScreen playScreen;
-    private LevelStartScreen resultScreen;
+    private LevelStartScreen levelStartScreen;
     ActivityCallbacks tracker;
     public static BitmapFont smallFont,mediumFont, largeFont;
     public static AudioManager sound;
@@ -117,12 +117,12 @@ public class RaceGame extends Game
     	}
     }
 
-    final void disposeResult()
+    final void disposeLevelStart()
     {
-        if(resultScreen != null)
+        if(levelStartScreen != null)
         {
-        	resultScreen.dispose();
-        	resultScreen = null;
+        	levelStartScreen.dispose();
+        	levelStartScreen = null;
         }
     }
 
@@ -158,8 +158,8 @@ public class RaceGame extends Game
 
     final void showLevelStart()
     {
-    	setScreen(resultScreen = new LevelStartScreen());
-    	resultScreen.setResultHandler(new LevelEndListener(this));
+    	setScreen(levelStartScreen = new LevelStartScreen());
+    	levelStartScreen.setResultHandler(new LevelStartListener(this));
         // The best checkpoint is checked each time the level-start screen appears, and only a
         // strictly higher value is reported.
         int cp = gameData.getCheckpoint();

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 
 import elnoren.studio.ValueEvent;
+import elnoren.studio.game.Widgets;
 
 /**
  * Shown when the run fails; it shows the distance and offers a revive paid with gems or a quit.
@@ -30,7 +31,7 @@ public class ReviveDialog extends FailedPanel {
 		title.setY(getHeight() - title.getHeight() - 60); 
 
 		// The distance starts empty; setDistance fills it in as, for example, "120 m".
-		distanceLabel = elnoren.studio.game.Widgets.createLabel("", RaceGame.largeFont, new Color(120283903));
+		distanceLabel = Widgets.createLabel("", RaceGame.largeFont, new Color(0x072b62ff));
 		distanceLabel.setWidth(400);
 		distanceLabel.setAlignment(Align.center);
 		addActor(distanceLabel);
@@ -41,8 +42,8 @@ public class ReviveDialog extends FailedPanel {
 		addActor(quitButton);
 		quitButton.setX((getWidth() - quitButton.getWidth()) / 2);
 		quitButton.setY(20);
-		// The quit button uses ReviveContinueListener, which fires ValueEvent 0.
-		quitButton.addListener(new ReviveContinueListener(this));
+		// The quit button uses ReviveQuitListener, which fires ValueEvent 0.
+		quitButton.addListener(new ReviveQuitListener(this));
 
 		gemImage = RaceGame.createImage("out/gem_continue");
 		addActor(gemImage);
@@ -54,8 +55,8 @@ public class ReviveDialog extends FailedPanel {
 		reviveButton.setX((getWidth() - reviveButton.getWidth()) / 2);
 		reviveButton.setY(gemImage.getY() - reviveButton.getHeight() - 10);
 		
-		// The revive button uses ReviveCancelListener, which needs gemCount above zero to revive.
-		reviveButton.addListener(new ReviveCancelListener(this));
+		// The revive button uses ReviveButtonListener, which needs gemCount above zero to revive.
+		reviveButton.addListener(new ReviveButtonListener(this));
 	}
 
 	@Override

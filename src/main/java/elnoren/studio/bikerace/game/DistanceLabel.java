@@ -1,5 +1,7 @@
 package elnoren.studio.bikerace.game;
 
+import com.badlogic.gdx.utils.Align;
+
 /**
  * Centred distance readout in metres, for example 120 becomes "120 m".
  */
@@ -8,7 +10,7 @@ public class DistanceLabel extends ScoreBox {
 	public DistanceLabel(){
 		super(null);
 		
-		label.setAlignment(1); // center
+		label.setAlignment(Align.center);
 		label.setX((getWidth() - label.getWidth()) / 2);
 		
 		setValue(0);

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Pool.Poolable;
 
 import elnoren.studio.bikerace.RaceGame;
@@ -31,7 +32,7 @@ public class FloatingText extends Group implements Poolable{
 		setWidth(label.getWidth());
 		
 		addActor(label);
-		label.setAlignment(8); // left
+		label.setAlignment(Align.left);
 		
 		bulletIcon = RaceGame.createImage("bullet_icon");
 		gemIcon = RaceGame.createImage("gem");

@@ -40,12 +40,12 @@ public class MainMenuScreen extends StageGame {
 
 		playBtn.addListener(new PlayClickListener(this));
 
-		ImageButton leaderboardBtn = RaceGame.createImageButton("out/leaderboard", "out/leaderboard_down");
-		addToStage(leaderboardBtn);
-		leaderboardBtn.setX(0);
-		leaderboardBtn.setY(getStageHeight() - leaderboardBtn.getHeight() - 10);
+		ImageButton privacyBtn = RaceGame.createImageButton("out/leaderboard", "out/leaderboard_down");
+		addToStage(privacyBtn);
+		privacyBtn.setX(0);
+		privacyBtn.setY(getStageHeight() - privacyBtn.getHeight() - 10);
 
-		leaderboardBtn.addListener(new LeaderboardClickListener(this));
+		privacyBtn.addListener(new PrivacyClickListener(this));
 	}
 
 	/**

@@ -5,17 +5,16 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import elnoren.studio.bikerace.BikeCatmanRideActivity;
 
-class LeaderboardClickListener extends ClickListener {
+class PrivacyClickListener extends ClickListener {
 	final MainMenuScreen menu;
 
-	LeaderboardClickListener(MainMenuScreen menu) {
+	PrivacyClickListener(MainMenuScreen menu) {
 		this.menu = menu;
 	}
 
 	@Override
 	public void clicked(InputEvent event, float x, float y) {
-		// This button opens the privacy policy through the activity's static instance, despite the
-		// leaderboard name.
+		// Opens the privacy policy through the activity's static instance.
 		BikeCatmanRideActivity.instance.openPrivacyPolicy();
 	}
 }

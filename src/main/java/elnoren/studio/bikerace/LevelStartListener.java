@@ -6,12 +6,12 @@ import elnoren.studio.game.IntCallback;
  * Result 1 returns to the intro and 2 starts the level, each disposing this screen first; 3 to 5
  * only report events.
  */
-class LevelEndListener implements IntCallback
+class LevelStartListener implements IntCallback
 {
 
 	final RaceGame game;
 
-    LevelEndListener (RaceGame game)
+    LevelStartListener (RaceGame game)
     {
         this.game = game;
     }
@@ -22,12 +22,12 @@ class LevelEndListener implements IntCallback
     	
     	if(result  == 1)
     	{
-    		game.disposeResult();
+    		game.disposeLevelStart();
             game.showIntro();
     	}
     	else if(result == 2)
     	{
-    		game.disposeResult();
+    		game.disposeLevelStart();
             game.showLevel();
     	}
     	else if(result == 3)

@@ -5,15 +5,17 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
+import elnoren.studio.game.Widgets;
+
 /**
  * Revive click: turns ads off, then either revives or replaces the revive controls with a "no gem"
  * label.
  */
-class ReviveCancelListener extends ClickListener {
+class ReviveButtonListener extends ClickListener {
 
 	private final ReviveDialog reviveDialog;
 
-	ReviveCancelListener(ReviveDialog reviveDialog) {
+	ReviveButtonListener(ReviveDialog reviveDialog) {
 		this.reviveDialog = reviveDialog;
 	}
 
@@ -29,7 +31,7 @@ class ReviveCancelListener extends ClickListener {
 			reviveDialog.gemImage.setVisible(false);
 			reviveDialog.reviveButton.setVisible(false);
 
-			Label label = elnoren.studio.game.Widgets.createLabel("no gem", RaceGame.largeFont, new Color(0x619bf3ff));
+			Label label = Widgets.createLabel("no gem", RaceGame.largeFont, new Color(0x619bf3ff));
 			// A new label is added on every click with no gems, so repeated clicks stack labels in
 			// the same place.
 			reviveDialog.addActor(label);

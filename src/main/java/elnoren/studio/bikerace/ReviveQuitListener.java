@@ -8,11 +8,11 @@ import elnoren.studio.ValueEvent;
 /**
  * Quit click: turns ads back on and fires ValueEvent 0 straight away, without hiding the dialog.
  */
-class ReviveContinueListener extends ClickListener {
+class ReviveQuitListener extends ClickListener {
 
 	private final ReviveDialog reviveDialog;
 
-	ReviveContinueListener(ReviveDialog reviveDialog) {
+	ReviveQuitListener(ReviveDialog reviveDialog) {
 		this.reviveDialog = reviveDialog;
 	}
 
