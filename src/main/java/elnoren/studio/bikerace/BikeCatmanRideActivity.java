@@ -80,8 +80,8 @@ public class BikeCatmanRideActivity extends AndroidApplication {
 
 
 	public void openPrivacyPolicy(){
-		Intent setshow = new Intent(getApplicationContext(), BikePrivacyPolicyActivity.class);
-		startActivity(setshow);
+		Intent intent = new Intent(getApplicationContext(), BikePrivacyPolicyActivity.class);
+		startActivity(intent);
 	}
 
 	@Override

@@ -68,8 +68,7 @@ public class RaceGame extends Game
 
     public static ImageButton createImageButton(String up,String down)
     {
-         ImageButton b = new ImageButton(new TextureRegionDrawable(atlas.findRegion(up)),new TextureRegionDrawable(atlas.findRegion(down)));
-         return b;
+         return new ImageButton(new TextureRegionDrawable(atlas.findRegion(up)),new TextureRegionDrawable(atlas.findRegion(down)));
     }
 
     /**

@@ -390,10 +390,10 @@ public class Entity extends Group {
         velocity.y = (float) (speed * Math.sin((angle * 3.1416) / 180));
     }
 
-    public void nudge(Vector2 position) {
+    public void nudge(Vector2 offset) {
         // Goes through setX and setY so that the position vector and hit box follow the shift.
-        setX(getX() + position.x);
-        setY(getY() + position.y);
+        setX(getX() + offset.x);
+        setY(getY() + offset.y);
     }
 
     public void setVelocityX(float x) {

@@ -1,6 +1,7 @@
 package elnoren.studio.entity;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -199,7 +200,7 @@ public class GameWorld extends StageGame {
 	@Override
 	public void renderStages(float delta){
 		Gdx.gl.glClearColor( 255, 255, 255, 1 );
-		Gdx.gl.glClear( Gdx.gl.GL_COLOR_BUFFER_BIT );
+		Gdx.gl.glClear( GL20.GL_COLOR_BUFFER_BIT );
 		if (!(paused))topStage.act(delta);
 		float savedLeft = cameraFollower.getLeft();
 		float savedBottom = cameraFollower.getBottom();
@@ -264,7 +265,7 @@ public class GameWorld extends StageGame {
 		}
 		cameraFollower.update(delta);
 		Gdx.gl.glClearColor( 0, 0, 0, 0 );
-		Gdx.gl.glClear( Gdx.gl.GL_COLOR_BUFFER_BIT );
+		Gdx.gl.glClear( GL20.GL_COLOR_BUFFER_BIT );
 
 		onUpdate(delta);
 		

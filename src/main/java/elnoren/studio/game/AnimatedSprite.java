@@ -81,10 +81,10 @@ public class AnimatedSprite extends Sprite {
 		batch.setColor(1, 1, 1, alpha);
 		// The position is the frame's center: the frame is drawn offset by half its size and
 		// rotated about its middle.
-		float centerX = this.getX() - frameWidth / 2.0f;
-		float centerY = this.getY() - frameHeight / 2.0f;
+		float drawX = this.getX() - frameWidth / 2.0f;
+		float drawY = this.getY() - frameHeight / 2.0f;
 		if (sequence == null)
-			batch.draw(this.currentFrame, centerX, centerY, frameWidth / 2, frameHeight / 2, frameWidth, frameHeight, this.getScaleX(),
+			batch.draw(this.currentFrame, drawX, drawY, frameWidth / 2, frameHeight / 2, frameWidth, frameHeight, this.getScaleX(),
                     this.getScaleY(), this.getRotation());
 		else {
 			float step = (paused) ? 0 : delta;
@@ -103,7 +103,7 @@ public class AnimatedSprite extends Sprite {
 				} else {
 					currentFrame = frames[sequence[sequence.length - 1]];
 					sequence = null;
-					batch.draw(currentFrame, centerX, centerY, frameWidth / 2, frameHeight / 2, frameWidth, frameHeight,
+					batch.draw(currentFrame, drawX, drawY, frameWidth / 2, frameHeight / 2, frameWidth, frameHeight,
 							this.getScaleX(), this.getScaleY(), this.getRotation());
 					if (listeners != null) {
 						for (int i = 0; i < listeners.size; i++)
@@ -114,7 +114,7 @@ public class AnimatedSprite extends Sprite {
 			}
 			currentFrame = frames[sequence[index]];
 			if (currentFrame != null) {
-				batch.draw(currentFrame, centerX, centerY, frameWidth / 2, frameHeight / 2, frameWidth, frameHeight, this.getScaleX(),
+				batch.draw(currentFrame, drawX, drawY, frameWidth / 2, frameHeight / 2, frameWidth, frameHeight, this.getScaleX(),
 						this.getScaleY(), this.getRotation());
 			}
 			if (listeners != null) {

@@ -155,18 +155,18 @@ public class StageGame implements InputProcessor, Screen {
 	    Viewport ext = topStage.getViewport();
 	    float w = ext.getScreenWidth();
 	    float h = ext.getScreenHeight();
-	    float centimetersToPixels;
+	    float screenScale;
 	    // Converts units (tenths of a cm at the device density) into world units under the extend
 	    // scaling. Example: 10 units is 1 cm; at 60 px/cm and a screen scale of 2 that gives 30.
 	    float sw = width;
 	    float sh = height;
 	    if ((w / h) > (sw / sh))
-	    	centimetersToPixels = h / sh;//height derives autoscale value
+	    	screenScale = h / sh;//height derives autoscale value
 	    else
-	    	centimetersToPixels = w / sw;//width derives autoscale value
+	    	screenScale = w / sw;//width derives autoscale value
 	    float screenCMs = (float) (units * 0.1);
 	    float screenPixels = screenCMs * deviceDpi;
-	    float result = screenPixels/centimetersToPixels;
+	    float result = screenPixels/screenScale;
 	    return (int)result;
 	}
 

@@ -49,10 +49,10 @@ public class Building extends Entity implements Poolable {
 		buildingImage = new Image(new NinePatch(RaceGame.atlas.findRegion("building"), 28, 30, 62, 11));
 		addActor(buildingImage);
 
-		AtlasRegion tempRegion = RaceGame.atlas.findRegion("window");
-		windowHeight = tempRegion.originalHeight;
+		AtlasRegion windowRegion = RaceGame.atlas.findRegion("window");
+		windowHeight = windowRegion.originalHeight;
 		// The width takes originalHeight too, so the column spacing assumes a square window.
-		windowWidth = tempRegion.originalHeight;
+		windowWidth = windowRegion.originalHeight;
 	}
 
 	/**

@@ -15,11 +15,11 @@ public class Crate extends Entity implements Poolable{
 	private GameScreen owner;
 	private float timeLeft = 0;
 
-	public Crate(GameScreen owner, int crate){
+	public Crate(GameScreen owner, int variant){
 		
 		setTransform(false);
 		this.owner = owner;
-		addActor(RaceGame.createImage("box_d" + crate));
+		addActor(RaceGame.createImage("box_d" + variant));
 		setSize(6, 6);
 		airFriction = 0;
 		angularDrag = 0;

@@ -25,7 +25,7 @@ public class Dog extends Enemy implements Poolable{
 	private float actionTimer = 0;
 	private int state;
 	private AnimatedSprite sprite;
-	boolean attacking;
+	boolean animating;
 
 	public Dog(GameScreen owner) {
 		
@@ -43,15 +43,15 @@ public class Dog extends Enemy implements Poolable{
 
 	private void setState(int state, boolean forced){
 		
-		// While attacking is true a jump or attack animation is playing and unforced requests are
+		// While animating is true a jump or attack animation is playing and unforced requests are
 		// dropped until DogListener clears it.
 		if(this.state == state || this.state == DYING)
 			return;
 		
 		if(forced)
-			attacking = false;
+			animating = false;
 		
-		if(!attacking){
+		if(!animating){
 			this.state = state;
 			switch(this.state){
 			case IDLE:
@@ -59,14 +59,14 @@ public class Dog extends Enemy implements Poolable{
 				break;
 			case JUMPING:
 				sprite.play(jumpFrames, false);
-				attacking = true;
+				animating = true;
 				break;
 			case MOUTHING:
 				sprite.setCurrentIndex(5);
 				break;
 			case ATTACKING:
 				sprite.play(attackFrames, false);
-				attacking = true;
+				animating = true;
 				break;
 			case DYING:
 				sprite.setCurrentIndex(4);
@@ -123,7 +123,7 @@ public class Dog extends Enemy implements Poolable{
 	public void reset() {
 		
 		resetState();
-		attacking = false;
+		animating = false;
 		state = 0;
 		// Random 0 to 1 second first delay keeps pooled dogs from jumping in unison.
 		actionTimer = (float) (1.0 * Math.random());

@@ -4,7 +4,7 @@ import elnoren.studio.bikerace.RaceGame;
 import elnoren.studio.game.FrameListener;
 
 /**
- * Clears the dog's attacking flag when an animation ends and turns shot frames into events and
+ * Clears the dog's animating flag when an animation ends and turns shot frames into events and
  * sounds.
  */
 class DogListener implements FrameListener{
@@ -18,7 +18,7 @@ class DogListener implements FrameListener{
 	@Override
 	public void onAnimationEnd(){
 	
-		dog.attacking = false;
+		dog.animating = false;
 	}
 		
 	@Override

@@ -350,11 +350,11 @@ public class GameScreen extends GameWorld
     private void showResults()
     {
         showPauseMenu(false);
-        resultDialog.setGemCount(gems);
-        addToTopStage(resultDialog);
-        centerHorizontally(resultDialog);
-        resultDialog.setDistance((int)distance);
-        resultDialog.show();
+        reviveDialog.setGemCount(gems);
+        addToTopStage(reviveDialog);
+        centerHorizontally(reviveDialog);
+        reviveDialog.setDistance((int)distance);
+        reviveDialog.show();
         notifyResult(4);
         showPauseMenu(false);
     }
@@ -708,10 +708,10 @@ public class GameScreen extends GameWorld
         gemIcon.setValue(gems);
         updateHud();
         tickTimer = new TickTimer(this);
-        resultDialog = new ReviveDialog();
-        resultDialog.addListener(new DialogListener(this));
+        reviveDialog = new ReviveDialog();
+        reviveDialog.addListener(new ReviveDialogListener(this));
         pauseDialog = new PauseDialog();
-        pauseDialog.addListener(new ActionRelay(this));
+        pauseDialog.addListener(new PauseDialogListener(this));
         float vPad = unitsToPixels(10);
         jumpButton = new ToggleButton("jump_btn"
                 , "jump_btn_down", vPad);
@@ -887,7 +887,7 @@ public class GameScreen extends GameWorld
         }
     }
 
-    public void removeBullet(Bullet bullet, boolean someFlag)
+    public void removeBullet(Bullet bullet, boolean isHit)
     {
         deactivateBody(bullet);
         bulletPool.free(bullet);
@@ -1093,7 +1093,7 @@ public class GameScreen extends GameWorld
     private ScoreBox ammoIcon;
     private ScoreBox gemIcon;
     private PauseDialog pauseDialog;
-    private ReviveDialog resultDialog;
+    private ReviveDialog reviveDialog;
     private ToggleButton jumpButton;
     private ToggleButton duckButton;
     private ToggleButton bulletButton;

@@ -4,10 +4,10 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import elnoren.studio.ValueEventListener;
 
-class ActionRelay extends ValueEventListener {
+class PauseDialogListener extends ValueEventListener {
 	final GameScreen owner;
 
-	ActionRelay(GameScreen owner) {
+	PauseDialogListener(GameScreen owner) {
 		this.owner = owner;
 	}
 

@@ -8,11 +8,11 @@ import elnoren.studio.bikerace.RaceGame;
  * Result dialog: 0 saves the distance and gems and leaves, 1 spends one gem to revive. The gem
  * count is not checked here, so it can go negative.
  */
-class DialogListener extends ValueEventListener
+class ReviveDialogListener extends ValueEventListener
 {
     final GameScreen owner;
 
-    DialogListener(GameScreen owner)
+    ReviveDialogListener(GameScreen owner)
     {
         this.owner = owner;
     }
